@@ -1,0 +1,5 @@
+package com.obdevo.tv.business;
+
+public interface Job<T> {
+	T call();
+}

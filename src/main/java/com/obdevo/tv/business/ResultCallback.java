@@ -1,0 +1,5 @@
+package com.obdevo.tv.business;
+
+public interface ResultCallback<T> {
+	void onResult(T result);
+}

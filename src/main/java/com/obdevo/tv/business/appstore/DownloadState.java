@@ -1,0 +1,7 @@
+package com.obdevo.tv.business.appstore;
+
+public enum DownloadState {
+	Downloaded,
+	Downloading,
+	Normal
+}

@@ -1,0 +1,6 @@
+package com.obdevo.tv.business.appstore;
+
+public enum ItemKind {
+	Preference, //首选
+	Normal
+}

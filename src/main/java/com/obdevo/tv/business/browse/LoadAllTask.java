@@ -1,0 +1,37 @@
+package com.obdevo.tv.business.browse;
+
+import com.obdevo.tv.util.ErrorLogger;
+import com.obdevo.tv.business.Job;
+import com.obdevo.tv.business.browse.bean.FileFilter;
+import com.obdevo.tv.business.browse.category.CategoryType;
+
+import java.util.List;
+
+/**
+ * Job for the bucket overview: passing a single null name makes loadFilesByNames return one
+ * directory item per bucket. Returns null only if that call throws.
+ */
+class LoadAllTask implements Job {
+    final FileCategoryLoader owner;
+    final CategoryType type;
+    final SortKey sortkey;
+    final FileFilter filter;
+
+    LoadAllTask(FileCategoryLoader owner, CategoryType type, SortKey sortKey, FileFilter filter) {
+        this.owner = owner;
+        this.type = type;
+        this.sortkey = sortKey;
+        this.filter = filter;
+    }
+
+    @Override
+    public Object call() {
+        List<?> nameTypeList = null;
+        try {
+            nameTypeList = owner.loadFilesByNames(type, sortkey, filter, new String[]{null});
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return nameTypeList;
+    }
+}

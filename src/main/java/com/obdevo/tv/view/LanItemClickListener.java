@@ -1,0 +1,25 @@
+package com.obdevo.tv.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obdevo.tv.view.model.LanDeviceInfo;
+
+class LanItemClickListener implements AdapterView.OnItemClickListener {
+
+	final LanActivity activity;
+
+	LanItemClickListener(LanActivity lanActivity) {
+		activity = lanActivity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		// Positions outside the adapter's range are ignored before the cast.
+		if ((position < 0) || (position >= activity.deviceList.getCount())) {
+			return;
+		}
+		LanDeviceInfo device = (LanDeviceInfo) activity.deviceList.getItem(position);
+		LanActivity.onDeviceClick(activity, device);
+	}
+}

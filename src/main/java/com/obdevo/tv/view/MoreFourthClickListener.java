@@ -1,0 +1,19 @@
+package com.obdevo.tv.view;
+
+import android.view.View;
+
+/**
+ * Click handler on the more screen that opens the essential page.
+ */
+class MoreFourthClickListener implements View.OnClickListener {
+    final MoreActivity activity;
+
+    MoreFourthClickListener(MoreActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.openEssential();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obdevo.tv.view;
+
+import android.view.View;
+
+/**
+ * Click handler on the more screen that starts an update check.
+ */
+class MoreSecondClickListener implements View.OnClickListener {
+    final MoreActivity activity;
+
+    MoreSecondClickListener(MoreActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.checkUpdate();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obdevo.tv.view;
+
+import android.view.View;
+
+import com.obdevo.tv.business.setting.ActivityUtils;
+
+class SettingFirstClickListener implements View.OnClickListener {
+    final SettingActivity activity;
+
+    SettingFirstClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The value returned by toggleText is stored as the auto-remove setting.
+        ActivityUtils.setAutoRemove(activity.toggleText(activity.autoRemoveText));
+    }
+}

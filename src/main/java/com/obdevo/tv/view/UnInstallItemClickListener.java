@@ -1,0 +1,22 @@
+package com.obdevo.tv.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obdevo.tv.business.appstore.AppItem;
+
+class UnInstallItemClickListener implements AdapterView.OnItemClickListener {
+    final UnInstallActivity activity;
+
+    UnInstallItemClickListener(UnInstallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The position indexes the adapter directly, so no header views may offset it. Every item
+        // must be an AppItem.
+        AppItem appInfo = (AppItem) activity.adapter.getItem(position);
+        UnInstallActivity.uninstallApp(activity, appInfo.packageName);
+    }
+}

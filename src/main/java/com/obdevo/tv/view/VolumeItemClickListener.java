@@ -1,0 +1,38 @@
+package com.obdevo.tv.view;
+
+import android.view.View;
+
+import com.obdevo.clean.R;
+import com.obdevo.tv.GlobalApplication;
+import com.obdevo.tv.view.helper.FileOpener;
+import com.obdevo.tv.view.model.CategoryType;
+import com.obdevo.tv.view.model.VolumeInfo;
+
+import java.io.File;
+
+class VolumeItemClickListener implements View.OnClickListener {
+    final VolumeActivity activity;
+    final VolumeInfo category;
+
+    VolumeItemClickListener(VolumeActivity activity, VolumeInfo category) {
+        this.activity = activity;
+        this.category = category;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The LAN entry is recognised by its displayed name, so this depends on the localised
+        // string matching exactly.
+        if (category.name.equals(GlobalApplication.appContext.getString(R.string.lan_category))) {
+            activity.openCategory(CategoryType.Lan);
+
+        } else {
+            // Other entries read the volume from the view's tag rather than the category field, so
+            // the tag must be a VolumeInfo with a path.
+            VolumeInfo volumeInfo = (VolumeInfo) view.getTag();
+            FileOpener.open(new File(volumeInfo.path));
+
+            activity.openCategory(CategoryType.File);
+        }
+    }
+}

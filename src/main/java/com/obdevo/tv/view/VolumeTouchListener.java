@@ -1,0 +1,34 @@
+package com.obdevo.tv.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obdevo.clean.R;
+
+class VolumeTouchListener implements View.OnTouchListener {
+    final VolumeActivity activity;
+
+    VolumeTouchListener(VolumeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        View boarder = view.findViewById(R.id.volume_boarder);
+        if (boarder != null) {
+            // The border shows while the finger is down or moving and hides on release or cancel.
+            // Other actions leave it unchanged.
+            if (event.getAction() == MotionEvent.ACTION_DOWN
+                    || event.getAction() == MotionEvent.ACTION_MOVE) {
+                boarder.setVisibility(View.VISIBLE);
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                boarder.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        // Returning false leaves the event unconsumed, so normal click and focus handling still
+        // run.
+        return false;
+    }
+}
