@@ -7,9 +7,10 @@ import android.os.Looper;
 
 import c.ae;
 
-import com.a.a.b.g_2;
-import com.a.a.b.h;
-import com.a.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaobai.protocol.ProtocolManager;
 import com.obdevo.tv.util.SdkInitializer;
@@ -56,23 +57,23 @@ public class GlobalApplication extends Application {
     private void initImageLoader() {
         // 10 * 1024 * 1024 is 10,485,760 bytes (10 MiB), and 100 * 1024 * 1024 is 104,857,600
         // bytes (100 MiB).
-        h loaderConfig = new j(this)
-                .a(5)
-                .a()
-                .a(new com.a.a.a.b.a.b_2(10 * 1024 * 1024))
-                .c(50)
-                .b(10 * 1024 * 1024)
-                .d(100 * 1024 * 1024)
-                .e(200)
-                .a(new com.a.a.a.a.b.c_2())
-                .b();
-        g_2.a().a(loaderConfig);
+        ImageLoaderConfiguration loaderConfig = new ImageLoaderConfiguration.Builder(this)
+                .threadPoolSize(5)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(10 * 1024 * 1024))
+                .memoryCacheSizePercentage(50)
+                .memoryCacheSize(10 * 1024 * 1024)
+                .diskCacheSize(100 * 1024 * 1024)
+                .diskCacheFileCount(200)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .build();
+        ImageLoader.getInstance().init(loaderConfig);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        g_2.a().c();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     /**

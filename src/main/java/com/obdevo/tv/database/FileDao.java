@@ -12,10 +12,10 @@ import com.obdevo.tv.util.FileNameEncoder;
 import com.obdevo.tv.util.FileUtils;
 import com.obdevo.tv.business.browse.dao.CategoryDao;
 import com.obdevo.tv.business.browse.dao.CloneableEntity;
-import com.obdevo.tv.business.browse.dao.FileInfo;
-import com.obdevo.tv.business.browse.dao.FilePathHolder;
-import com.obdevo.tv.business.browse.filetype.CategoryInfo;
-import com.obdevo.tv.business.browse.filetype.FileTypes;
+import com.obdevo.tv.business.browse.bean.FileInfo;
+import com.obdevo.tv.business.browse.bean.FilePathHolder;
+import com.obdevo.tv.business.browse.category.CategoryInfo;
+import com.obdevo.tv.business.browse.category.FileTypes;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -82,7 +82,7 @@ public class FileDao<T, ID> implements CategoryDao<T, ID> {
 	 * and all others ".jpg". Unsupported types give "".
 	 */
 	public static String buildThumbPath(String filePath, String rootDir) {
-		CategoryInfo categoryInfo = FileTypes.getCategoryInfo(filePath);
+		CategoryInfo categoryInfo = FileTypes.getCategory(filePath);
 		if (categoryInfo == null) {
 			Log.e("CategoryDaoImpl", "\u4e0d\u652f\u6301\u8fd9\u4e2a\u7c7b\u578b, \u65e0\u6cd5\u751f\u6210\u7f29\u7565\u56fe");
 			return "";

@@ -11,21 +11,21 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.l;
+import org.greenrobot.eventbus.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.obdevo.clean.R;
 import com.obdevo.pushsdk.PushManager;
 import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.GlobalApplication;
-import com.obdevo.tv.business.event.EventDispatcher;
+import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.business.event.FtpState;
 import com.obdevo.tv.business.event.FtpStateEvent;
 import com.obdevo.tv.business.ftp.FTPServerService;
 import com.obdevo.tv.HomeActivityResolver;
 import com.obdevo.tv.util.Analytics;
 import com.obdevo.tv.util.ErrorLogger;
-import com.obdevo.tv.util.ViewUtils;
+import com.obdevo.tv.util.SdkInitializer;
 import com.obdevo.tv.view.component.TimeBar;
 import com.obdevo.tv.view.component.WifiSignal;
 import com.obdevo.tv.view.ui.TitleBarView;
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends Activity {
 		initViews();
 		// Applied to the whole decor view after all views exist, so it also reaches subclass
 		// views.
-		ViewUtils.apply(getWindow().getDecorView());
+		SdkInitializer.initView(getWindow().getDecorView());
 
 		// Only the home activity disables sessions and checks for updates.
 		if (getClass().equals(HomeActivityResolver.getHomeActivity())) {
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends Activity {
 		}
 		// Registered only between onResume and onPause, so events are received only while in the
 		// foreground.
-		EventDispatcher.register(this);
+		EventBus.register(this);
 		MobclickAgent.onResume(this);
 	}
 
@@ -141,11 +141,11 @@ public abstract class BaseActivity extends Activity {
 		if (wifiSignal != null) {
 			wifiSignal.stop();
 		}
-		EventDispatcher.unregister(this);
+		EventBus.unregister(this);
 		MobclickAgent.onPause(this);
 	}
 
-	@l
+	@Subscribe
 	public void onEvent(FtpStateEvent event) {
 		if (!event.isHandled()) {
 			event.markHandled();
@@ -224,7 +224,7 @@ public abstract class BaseActivity extends Activity {
 					GlobalApplication.appContext.stopService(serviceIntent);
 					// An OFF event is posted so subscribers hide their FTP icons after the service
 					// is stopped.
-					EventDispatcher.post(new FtpStateEvent(FtpState.OFF));
+					EventBus.post(new FtpStateEvent(FtpState.OFF));
 				}
 			} catch (Exception e) {
 				ErrorLogger.log(e);

@@ -3,7 +3,7 @@ package com.obdevo.tv.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obdevo.tv.view.model.LanDeviceInfo;
+import com.obdevo.tv.bean.smb.SmbDeviceBean;
 
 class LanItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -19,7 +19,7 @@ class LanItemClickListener implements AdapterView.OnItemClickListener {
 		if ((position < 0) || (position >= activity.deviceList.getCount())) {
 			return;
 		}
-		LanDeviceInfo device = (LanDeviceInfo) activity.deviceList.getItem(position);
+		SmbDeviceBean device = (SmbDeviceBean) activity.deviceList.getItem(position);
 		LanActivity.onDeviceClick(activity, device);
 	}
 }

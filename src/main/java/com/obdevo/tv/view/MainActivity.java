@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Home screen of category buttons. This activity is the focus listener for every button, so focus
- * moves the highlight, and most clicks go through openCategory.
+ * moves the highlight, and most clicks go through switchCategory.
  */
 public class MainActivity extends BaseActivity implements View.OnFocusChangeListener{
 	FocusHighlighter focusHighlighter = new FocusHighlighter(this);
@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 	
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_main;
 	}
 	@Override
@@ -73,13 +73,13 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		// Runs on every return to the foreground, so volumes and app-store categories are reloaded
 		// each time, not only at creation.
 		registerStorageListener();
-		AppStoreManager.getInstance().loadCategories(
+		AppStoreManager.getInstance().loadItems(
 				new MainCategoryListCallback(this));
 	}
 
 	private void setupHeader() {
-		setHeaderTitle(R.string.app_name);
-		setHeaderIcon(R.drawable.logo);
+		setTitleRes(R.string.app_name);
+		setIcon(R.drawable.logo);
 	}
 	private void showVersion() {
         TextView version = (TextView) findViewById(R.id.version);
@@ -87,11 +87,11 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
         version.setText(new StringBuilder().append("v").append(AppInfo.getVersionName()).toString());
     }
 	
-	private void updateStorageVisibility(List<AppViewItem> list) {
+	void updateStorageVisibility(List<AppViewItem> list) {
 		AppStoreManager appManager = AppStoreManager.getInstance();
 		// With no app store or a null or empty list, nothing changes and both buttons keep their
 		// current visibility.
-		if( !appManager.isAvailable() || ( list == null || list.size() <= 0)) {
+		if( !appManager.hasDbData() || ( list == null || list.size() <= 0)) {
 			return;
 		}
 		// This only ever sets one of the two buttons VISIBLE. It never hides either, so hiding
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 			
 			@Override
 			public void onClick(View view) {
-				openCategory(CategoryType.Clear);
+				switchCategory(CategoryType.Clear);
 			}
 		});
 		//uninstall
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		uninstallButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				openCategory(CategoryType.Uninstall);
+				switchCategory(CategoryType.Uninstall);
 			}
 		});
 		//uninstall entry is only shown when enabled
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		lanButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				openCategory(CategoryType.Lan);
+				switchCategory(CategoryType.Lan);
 			}
 		});
 		
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 			
 			@Override
 			public void onClick(View view) {
-				openCategory(CategoryType.Essential);
+				switchCategory(CategoryType.Essential);
 
 			}
 		});
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 			
 			@Override
 			public void onClick(View view) {
-				// Telecontroller and Related skip openCategory. They log the event but do not
+				// Telecontroller and Related skip switchCategory. They log the event but do not
 				// write s_category or s_f_m.
 				Analytics.logEvent("category_index", "index",
 						CategoryType.Telecontroller.name().toUpperCase());
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		settingButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				openCategory(CategoryType.Setting);
+				switchCategory(CategoryType.Setting);
 			}
 		});
 		
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		apkButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				openCategory(CategoryType.Apk);
+				switchCategory(CategoryType.Apk);
 			}
 		});
 		videoButton = findViewById(R.id.video);
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		videoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				openCategory(CategoryType.Video);
+				switchCategory(CategoryType.Video);
 			}
 		});
 		allButton = findViewById(R.id.all);
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		allButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				openCategory(CategoryType.All);
+				switchCategory(CategoryType.All);
 			}
 		});
 		imageButton = findViewById(R.id.image);
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				openCategory(CategoryType.Picture);
+				switchCategory(CategoryType.Picture);
 			}
 		});
 		musicButton = findViewById(R.id.music);
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		musicButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				openCategory(CategoryType.Audio);
+				switchCategory(CategoryType.Audio);
 			}
 		});
 		moreButton = findViewById(R.id.more);
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		moreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				openCategory(CategoryType.More);
+				switchCategory(CategoryType.More);
 			}
 		});
 		
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		weixinButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				openCategory(CategoryType.WeiXin);
+				switchCategory(CategoryType.WeiXin);
 			}
 		});
 		if(!AppConfig.weixinEnabled) {
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		DirectoryLoader.getInstance().loadVolumes(new MainFileListCallback(this));
 	}
 
-	private void addVolumeItem(VolumeInfo info) {
+	void addVolumeItem(VolumeInfo info) {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// With a null parent, the root's layout_* attributes are dropped, and addView gives it the
 		// container's default layout params.
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		ProgressBar progressBar = (ProgressBar) volumeLayout
 				.findViewById(R.id.progress_bar);
 		volumeNameView.setText(info.name);
-		volumeSizeView.setText(info.size);
+		volumeSizeView.setText(info.totalSize);
 		// The value is read against the bar's max, which is 100 unless the layout sets another.
 		progressBar.setProgress(info.progress);
 		SdkInitializer.initView(volumeLayout);	
@@ -309,12 +309,12 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 				.toUpperCase());
 	}
 
-	private void openCategory(CategoryType categoryType) {
+	void switchCategory(CategoryType categoryType) {
 		trackCategory(categoryType);
 		// Both values are stored as ordinals. Reordering CategoryType or ExplorerMode changes what
 		// already stored numbers mean.
-		Prefs.putInt("s_category", categoryType.ordinal());
-		Prefs.putInt("s_f_m", ExplorerMode.Normal.ordinal());
+		Prefs.put("s_category", categoryType.ordinal());
+		Prefs.put("s_f_m", ExplorerMode.Normal.ordinal());
 
 		// Categories without a case (All, Apk, Video, Picture, Audio) all open
 		// FileExplorerActivity and differ only in the s_category written above.
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		}
 	}
 
-	@com.b.a.l
+	@org.greenrobot.eventbus.Subscribe
 	public void onEvent(NetworkEvent bean) {
 		// Marking the event handled makes only the first receiver of the same object reload the
 		// volumes.
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		}
 	}
 
-	@com.b.a.l
+	@org.greenrobot.eventbus.Subscribe
 	public void onEvent(AppListEvent bean) {
 		if (!bean.isHandled()) {
 			bean.markHandled();

@@ -29,7 +29,7 @@ class MainFileListCallback implements ResultCallback<List<VolumeInfo>> {
                     break;
                 }
 
-                MainActivity.addVolumeView(activity, volumes.get(i));
+                activity.addVolumeItem(volumes.get(i));
             }
         } else {
             activity.allIcon.setVisibility(View.VISIBLE);

@@ -27,13 +27,13 @@ public class MoreActivity extends BaseActivity implements View.OnFocusChangeList
 	
 	
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_more;
 	}
 
 	@Override
 	protected void initViews() {
-		setHeaderTitle(R.string.more_category);
+		setTitleRes(R.string.more_category);
 		bindButtons();
 		// Focus is requested only after bindButtons, because settingButton is assigned there.
 		settingButton.requestFocus();
@@ -83,7 +83,7 @@ public class MoreActivity extends BaseActivity implements View.OnFocusChangeList
 	 */
 	private void updateEssentialVisibility() {
 		AppStoreManager appManager = AppStoreManager.getInstance();
-		if(!appManager.isAvailable()) {
+		if(!appManager.hasDbData()) {
 			essentialButton.setVisibility(View.GONE);
 		} else {
 			essentialButton.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class MoreActivity extends BaseActivity implements View.OnFocusChangeList
 			focusHelper.highlight(view);
 		}		
 	}
-	@com.b.a.l
+	@org.greenrobot.eventbus.Subscribe
 	public void onEvent(AppListEvent bean) {
 		// Only the first receiver of this event object updates the button.
 		if (!bean.isHandled()) {

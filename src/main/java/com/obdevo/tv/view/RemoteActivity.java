@@ -17,12 +17,12 @@ import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileUtils;
 import com.obdevo.tv.util.NetworkUtils;
 import com.obdevo.tv.util.Toast2;
-import com.obdevo.tv.business.event.EventDispatcher;
+import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.business.event.FtpState;
 import com.obdevo.tv.business.event.FtpStateEvent;
 import com.obdevo.tv.business.ftp.FTPServerService;
+import com.obdevo.tv.view.helper.FileOpener;
 
-import ftp.FileOpener;
 import ftp.Logger;
 import ftp.NetworkStateWatcher;
 
@@ -72,7 +72,7 @@ public class RemoteActivity extends BaseActivity {
             	// Running without an address stops the server and posts OFF. running stays true,
             	// so the visibility lines at the end still use the state read at the start.
             	context.stopService( new Intent(context, FTPServerService.class));
-            	EventDispatcher.post(new FtpStateEvent(FtpState.OFF));
+            	EventBus.post(new FtpStateEvent(FtpState.OFF));
             	this.ipAddressText.setText("");
         	}
         	
@@ -87,7 +87,7 @@ public class RemoteActivity extends BaseActivity {
 			if(FTPServerService.isRunning()){
         		Context context = getApplicationContext();
             	context.stopService( new Intent(context, FTPServerService.class));
-            	EventDispatcher.post(new FtpStateEvent(FtpState.OFF));
+            	EventBus.post(new FtpStateEvent(FtpState.OFF));
         	}
         	startStopTextView.setText(R.string.no_wifi);
             startStopTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -99,7 +99,7 @@ public class RemoteActivity extends BaseActivity {
     }
 	
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_remote;
 	}
 	
@@ -116,7 +116,7 @@ public class RemoteActivity extends BaseActivity {
 				toggleServer();
 			}
 		});
-		setHeaderTitle(R.string.remote_category);
+		setTitleRes(R.string.remote_category);
 		
 		refreshUi();
 		NetworkStateWatcher.register(serverListener);
@@ -154,10 +154,10 @@ public class RemoteActivity extends BaseActivity {
         
         if (isRunning) {
         	context.stopService(intent);
-			EventDispatcher.post(new FtpStateEvent( FtpState.OFF));
+			EventBus.post(new FtpStateEvent( FtpState.OFF));
         } else if (!showStorageWarning()) {
         	context.startService(intent);
-			EventDispatcher.post(new FtpStateEvent( FtpState.ON));
+			EventBus.post(new FtpStateEvent( FtpState.ON));
 
         }
 	}

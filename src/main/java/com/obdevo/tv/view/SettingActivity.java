@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obdevo.clean.R;
 import com.obdevo.tv.business.settings.ActivityUtils;
-import com.obdevo.tv.view.helper.SettingFocusHighlighter;
+import com.obdevo.tv.view.helper.FocusHighlighter;
 
 /**
  * Four on/off settings. Each row's label text holds the shown state and decides the new value on
@@ -26,17 +26,17 @@ public class SettingActivity extends BaseActivity implements View.OnFocusChangeL
 	
 	TextView hiddenFileText;
 	private View hiddenFileItem;
-	private SettingFocusHighlighter focusHighlighter = new SettingFocusHighlighter(this);
+	private FocusHighlighter focusHighlighter = new FocusHighlighter(this);
 	
 	
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_setting;
 	}
 
 	@Override
 	protected void initViews() {
-		setHeaderTitle(R.string.setting_category);
+		setTitleRes(R.string.setting_category);
 		bindItems();
 		// Focus is requested only after bindItems, because autoRemoveItem is assigned there.
 		autoRemoveItem.requestFocus();
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity implements View.OnFocusChangeL
 	 * @param text the toggle label to flip
 	 * @return return current state, true: on, false: off
 	 */
-	private boolean toggleText(TextView text) {
+	boolean toggleText(TextView text) {
 		String toggleState = text.getText().toString();
 		boolean isCurrentOn = isToggleOn(toggleState);
 		boolean currentIsOn = !isCurrentOn;	//close -> open;  open -> close

@@ -2,7 +2,7 @@ package com.obdevo.tv.view;
 
 import android.view.View;
 
-import com.obdevo.tv.business.setting.ActivityUtils;
+import com.obdevo.tv.business.settings.ActivityUtils;
 
 class SettingFourthClickListener implements View.OnClickListener {
     final SettingActivity activity;

@@ -14,8 +14,8 @@ import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.Prefs;
 import com.obdevo.tv.view.model.CategoryType;
-import com.obdevo.tv.view.ui.ExplorerMode;
-import com.obdevo.tv.view.ui.FileOpener;
+import com.obdevo.tv.view.helper.ExplorerMode;
+import com.obdevo.tv.view.helper.FileOpener;
 
 import java.io.File;
 

@@ -36,7 +36,7 @@ class StartupWarmupTask extends AsyncTask {
 
         DownloadInitializer.init();
 
-        AppStoreManager.getInstance().preload();
+        AppStoreManager.getInstance().refresh();
 
         activity.sendWakeupBroadcast();
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.b.a.l;
+import org.greenrobot.eventbus.Subscribe;
 import com.obdevo.clean.R;
 import com.obdevo.tv.business.appstore.CleanManager;
 import com.obdevo.tv.business.event.PackageEvent;
@@ -119,7 +119,7 @@ public class UnInstallActivity extends BaseActivity {
 		CleanManager.getInstance().loadInstalledApps(new UnInstallAppListCallback(this));
 	}
 
-	@l
+	@Subscribe
 	public void onEvent(PackageEvent event) {
 		// Marking the event handled makes later subscribers of the same event skip the reload.
 		if (!event.isHandled()) {

@@ -17,12 +17,12 @@ class UnInstallAppListCallback implements ResultCallback<List<AppItem>> {
         // Only null shows the empty state. An empty list is still set on the adapter and hides the
         // empty state.
         if (installedApps == null) {
-            activity.showEmptyState(true);
+            UnInstallActivity.showEmpty(activity, true);
         } else {
             activity.adapter.setApps(installedApps);
             activity.adapter.notifyDataSetChanged();
 
-            activity.showEmptyState(false);
+            UnInstallActivity.showEmpty(activity, false);
         }
     }
 }

@@ -17,6 +17,6 @@ class UnInstallItemClickListener implements AdapterView.OnItemClickListener {
         // The position indexes the adapter directly, so no header views may offset it. Every item
         // must be an AppItem.
         AppItem appInfo = (AppItem) activity.adapter.getItem(position);
-        UnInstallActivity.uninstallApp(activity, appInfo.packageName);
+        UnInstallActivity.uninstall(activity, appInfo.packageName);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import org.greenrobot.eventbus.Subscribe;
 import com.obdevo.clean.R;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.business.browse.DirectoryLoader;
@@ -16,12 +16,12 @@ import com.obdevo.tv.business.event.NetworkEvent;
 import com.obdevo.tv.util.Analytics;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.Prefs;
-import com.obdevo.tv.util.ViewUtils;
+import com.obdevo.tv.util.SdkInitializer;
 import com.obdevo.tv.view.component.RoundProgressBar;
 import com.obdevo.tv.view.model.CategoryType;
 import com.obdevo.tv.view.model.VolumeInfo;
-import com.obdevo.tv.view.ui.ExplorerMode;
-import com.obdevo.tv.view.ui.FileOpener;
+import com.obdevo.tv.view.helper.ExplorerMode;
+import com.obdevo.tv.view.helper.FileOpener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class VolumeActivity extends BaseActivity {
 
 		iconView.setImageResource(volume.iconRes);
 		nameText.setText(volume.name);
-		ViewUtils.apply(itemView);
+		SdkInitializer.initView(itemView);
 		volumeContainer.addView(itemView);
 	}
 
@@ -169,7 +169,7 @@ public class VolumeActivity extends BaseActivity {
 		}
 	}
 
-	@l
+	@Subscribe
 	public void onEvent(NetworkEvent event) {
 		if (!event.isHandled()) {
 			event.markHandled();

@@ -24,7 +24,7 @@ class VolumeItemClickListener implements View.OnClickListener {
         // The LAN entry is recognised by its displayed name, so this depends on the localised
         // string matching exactly.
         if (category.name.equals(GlobalApplication.appContext.getString(R.string.lan_category))) {
-            activity.openCategory(CategoryType.Lan);
+            VolumeActivity.open(activity, CategoryType.Lan);
 
         } else {
             // Other entries read the volume from the view's tag rather than the category field, so
@@ -32,7 +32,7 @@ class VolumeItemClickListener implements View.OnClickListener {
             VolumeInfo volumeInfo = (VolumeInfo) view.getTag();
             FileOpener.open(new File(volumeInfo.path));
 
-            activity.openCategory(CategoryType.File);
+            VolumeActivity.open(activity, CategoryType.File);
         }
     }
 }

@@ -19,11 +19,11 @@ class VolumeRemoteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The category is tracked before opening anything. The view's tag must be a VolumeInfo
         // with a path.
-        activity.trackCategory(CategoryType.Remote);
+        VolumeActivity.track(activity, CategoryType.Remote);
 
         VolumeInfo remoteVolume = (VolumeInfo) view.getTag();
         FileOpener.open(new File(remoteVolume.path));
 
-        activity.openCategory(CategoryType.Remote);
+        VolumeActivity.open(activity, CategoryType.Remote);
     }
 }

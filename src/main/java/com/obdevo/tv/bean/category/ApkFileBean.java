@@ -2,7 +2,7 @@ package com.obdevo.tv.bean.category;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.obdevo.tv.business.browse.model.FileInfo;
+import com.obdevo.tv.business.browse.bean.FileInfo;
 
 @DatabaseTable(tableName = "apk_category")
 public class ApkFileBean implements FileInfo {

@@ -11,6 +11,7 @@ public class AppItem {
 	public boolean enabled;
 	public String name;
 	public String packageName;
+	public String className;
 	public String iconUrl;
 	/**
 	 * 常态描述

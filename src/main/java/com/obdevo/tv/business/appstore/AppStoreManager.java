@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.l;
+import org.greenrobot.eventbus.Subscribe;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.obdevo.tv.AppConfig;
@@ -29,7 +29,7 @@ import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.util.FileNameEncoder;
 import com.obdevo.tv.util.FileUtils;
 import com.obdevo.tv.util.Prefs;
-import com.obdevo.tv.view.item.AppViewItem;
+import com.obdevo.tv.view.model.AppViewItem;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class AppStoreManager extends TaskQueue {
 	}
 	
 	private String apkPath(String url) {
-		return FileUtils.join(DownloadInitializer.getInstance().getDownloadDir(), StorageConfig.essentialTag, FileNameEncoder.encode(url) + ".apk");
+		return FileUtils.buildPath(DownloadInitializer.getInstance().getDownloadDir(), StorageConfig.essentialTag, FileNameEncoder.encode(url) + ".apk");
 	}
 	
 	public boolean startDownload(String downloadUrl) {
@@ -248,7 +248,7 @@ public class AppStoreManager extends TaskQueue {
 				}
 			}
 			
-			Prefs.putInt("app_store_necessary_last_update_time", currentHourStamp());
+			Prefs.put("app_store_necessary_last_update_time", currentHourStamp());
 		}
 	}
 	
@@ -336,7 +336,7 @@ public class AppStoreManager extends TaskQueue {
 		}
 	}
 	
-	@l
+	@Subscribe
 	public void onEvent(PackageEvent ord) {
 		if (contains(ord.packageName)) {//是否含有某个包名
 			if (ord.type == PackageEventType.Install) {

@@ -3,8 +3,6 @@ package com.obdevo.tv.business.browse;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import cache.ThumbCache;
-
 import com.obdevo.clean.R;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.util.Analytics;
@@ -15,13 +13,13 @@ import com.obdevo.tv.util.StorageVolume;
 import com.obdevo.tv.util.VolumeType;
 import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.TaskQueue;
-import com.obdevo.tv.business.browse.filter.FileFilter;
-import com.obdevo.tv.business.browse.media.CategoryInfo;
-import com.obdevo.tv.business.browse.media.FileTypes;
-import com.obdevo.tv.business.browse.media.ScanManager;
+import com.obdevo.tv.business.browse.bean.FileFilter;
+import com.obdevo.tv.business.browse.category.CategoryInfo;
+import com.obdevo.tv.business.browse.category.FileTypes;
+import com.obdevo.tv.business.browse.category.ScanManager;
 import com.obdevo.tv.database.FileDao;
 import com.obdevo.tv.system.service.BackgroundService;
-import com.obdevo.tv.view.volume.VolumeInfo;
+import com.obdevo.tv.view.model.VolumeInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,7 +112,7 @@ public class DirectoryLoader extends TaskQueue {
             String path = entry.filePath;
             CategoryInfo c = FileTypes.getCategory(path);
             if (c != null && (FileTypes.hasPreview(c.type) || FileTypes.isImage(c.type))) {
-                String thumbName = FileDao.buildThumbPath(path, ThumbCache.getDir().getPath());
+                String thumbName = FileDao.buildThumbPath(path, AppInitUtil.getScanPath(path).root.getPath());
                 if (pathExists(thumbName)) {
                     thumb = thumbName;
                 } else if (!ScanManager.getInstance().isScanning()) {
@@ -154,7 +152,7 @@ public class DirectoryLoader extends TaskQueue {
         count -= 1;
         // Analytics fire only when the USB count differs from the last recorded value.
         if (AppInitUtil.usbCount != count) {
-            Analytics.trackValue(this, "volume", "usb_size", 0, 10, 1, count);
+            Analytics.report(this, "volume", "usb_size", 0, 10, 1, count);
             AppInitUtil.usbCount = count;
         }
 
@@ -171,7 +169,7 @@ public class DirectoryLoader extends TaskQueue {
         }
         count -= 1;
         if (AppInitUtil.localCount != count) {
-            Analytics.trackValue(this, "volume", "local_size", 0, 1, 1, count);
+            Analytics.report(this, "volume", "local_size", 0, 1, 1, count);
             AppInitUtil.localCount = count;
         }
 
@@ -201,7 +199,7 @@ public class DirectoryLoader extends TaskQueue {
             // With totalSpace 0 the division is 0/0, which is NaN, and the cast gives 0. That case
             // and a fully free volume both show 1 percent.
             int perc = (int) ((1.0f - (float) freeSpace / (float) totalSpace) * 100);
-            item.usedPercent = (perc <= 0 ? 1 : perc); // 最小为1
+            item.progress = (perc <= 0 ? 1 : perc); // 最小为1
 
             item.usedSize = FileUtils.formatSize(usedSpace);
             item.totalSize = FileUtils.formatSize(totalSpace);

@@ -20,7 +20,7 @@ import com.obdevo.tv.business.appstore.AppUpdateStatus;
 import com.obdevo.tv.business.browse.bean.FileFilter;
 import com.obdevo.tv.business.browse.bean.FileInfo;
 import com.obdevo.tv.business.browse.bean.FilePathHolder;
-import com.obdevo.tv.business.browse.category.CategoryType;
+import com.obdevo.tv.view.model.CategoryType;
 import com.obdevo.tv.business.browse.category.ScanManager;
 import com.obdevo.tv.business.settings.ActivityUtils;
 import com.obdevo.tv.database.CategoryDatabase;
@@ -54,7 +54,7 @@ public class FileCategoryLoader extends TaskQueue {
      * Loads one category, optionally only under path. The callback gets the sorted List of
      * FileItem, or null if the job throws, and the elapsed time is always reported.
      */
-    public void loadAsync(CategoryType type, SortKey sortKey, FileFilter filter, String path, ResultCallback cb) {
+    public void loadAsync(CategoryType type, SortOrder sortKey, FileFilter filter, String path, ResultCallback cb) {
         Job job = new TimedLoadTask(this, type, sortKey, filter, path);
         executeByTag(job, cb, 1, true);
     }
@@ -62,7 +62,7 @@ public class FileCategoryLoader extends TaskQueue {
     /**
      * Overview of a category: each returned item is one bucket shown as a directory, not a file.
      */
-    public void loadAllAsync(CategoryType type, SortKey sortKey, FileFilter filter, ResultCallback cb) {
+    public void loadAllAsync(CategoryType type, SortOrder sortKey, FileFilter filter, ResultCallback cb) {
         Job job = new LoadAllTask(this, type, sortKey, filter);
         executeByTag(job, cb, 1, true);
     }
@@ -70,7 +70,7 @@ public class FileCategoryLoader extends TaskQueue {
     /*
      * 用于加载指定分类，如 按照类型（相册）加载
      */
-    public void loadNamesAsync(CategoryType type, String[] names, SortKey sortKey, FileFilter filter, ResultCallback cb) {
+    public void loadNamesAsync(CategoryType type, String[] names, SortOrder sortKey, FileFilter filter, ResultCallback cb) {
         Job job = new LoadNamesTask(this, type, sortKey, filter, names);
         executeByTag(job, cb, 1, true);
     }
@@ -80,7 +80,7 @@ public class FileCategoryLoader extends TaskQueue {
      * Only Apk, Audio and Video fill the list, so any other category gets an empty list. Never
      * returns null.
      */
-    public List<FileItem> loadFiles(CategoryType category, SortKey sortKey, FileFilter filter, String currentPath) {
+    public List<FileItem> loadFiles(CategoryType category, SortOrder sortKey, FileFilter filter, String currentPath) {
         List<FileItem> fileList = new ArrayList<FileItem>();
 
         List<ScanPath> scanPathList = null;
@@ -112,7 +112,7 @@ public class FileCategoryLoader extends TaskQueue {
                     CategoryDatabase categoryDatabase = CategoryDatabase.getInstance(scanPath.root.getPath());
                     // A root whose database has not been created yet contributes nothing, and the
                     // other roots still load.
-                    if (!categoryDatabase.dbExists()) {
+                    if (!categoryDatabase.databaseExists()) {
                         Log.e(TAG, "数据库库不存在 " + scanPath.root.getPath());
                         continue;
                     }
@@ -139,7 +139,7 @@ public class FileCategoryLoader extends TaskQueue {
                         continue;
                     }
                     CategoryDatabase categoryDatabase = CategoryDatabase.getInstance(scanPath.root.getPath());
-                    if (!categoryDatabase.dbExists()) {
+                    if (!categoryDatabase.databaseExists()) {
                         Log.e(TAG, "数据库库不存在 " + scanPath.root.getPath());
                         continue;
                     }
@@ -195,7 +195,7 @@ public class FileCategoryLoader extends TaskQueue {
     /**
      * 加载指定分类下的文件，names 为相册（目录）名
      */
-    List<FileItem> loadFilesByNames(CategoryType category, SortKey sortKey, FileFilter filter, String[] names) {
+    List<FileItem> loadFilesByNames(CategoryType category, SortOrder sortKey, FileFilter filter, String[] names) {
         if (names == null || names.length < 1) { // 如果不传入对应的文件夹
             // A single null entry is the overview marker tested further down. The query helpers
             // see it as an empty bucket and group by bucket_name.
@@ -210,7 +210,7 @@ public class FileCategoryLoader extends TaskQueue {
                         continue;
                     }
                     CategoryDatabase categoryDatabase = CategoryDatabase.getInstance(scanPath.root.getPath());
-                    if (!categoryDatabase.dbExists()) {
+                    if (!categoryDatabase.databaseExists()) {
                         Log.e(TAG, "数据库库不存在 " + scanPath.root.getPath());
                         continue;
                     }
@@ -299,7 +299,7 @@ public class FileCategoryLoader extends TaskQueue {
     private List<ImageFileBean> queryImages(CategoryDatabase categoryDatabase, String bucket) throws SQLException {
         List<ImageFileBean> resultList = null;
         if (TextUtils.isEmpty(bucket)) {
-            if (ActivityUtils.isFilterSmallFiles()) {
+            if (ActivityUtils.isSmallImageHidden()) {
                 Dao<ImageFileBean, Integer> imageFileDao = categoryDatabase.getImageDao().getDao();
                 resultList = imageFileDao.queryBuilder().selectColumns("file_name", "file_path", "bucket_name")
                         .groupBy("bucket_name").where().gt("file_size", 102400).query();
@@ -309,7 +309,7 @@ public class FileCategoryLoader extends TaskQueue {
             }
             reportCategory("image_f_c", resultList.size());
         } else {
-            if (ActivityUtils.isFilterSmallFiles()) {
+            if (ActivityUtils.isSmallImageHidden()) {
                 Dao<ImageFileBean, Integer> imageFileDao = categoryDatabase.getImageDao().getDao();
                 resultList = categoryDatabase.getImageDao().query(imageFileDao.queryBuilder().where()
                         .gt("file_size", Integer.valueOf(102400)).and().eq("bucket_name", bucket));
@@ -337,7 +337,7 @@ public class FileCategoryLoader extends TaskQueue {
                 }
                 CategoryDatabase categoryDatabase = CategoryDatabase.getInstance(scanPath.root.getPath());
                 // 是否存在的保护
-                if (!categoryDatabase.dbExists()) {
+                if (!categoryDatabase.databaseExists()) {
                     Log.e(TAG, "数据库库不存在 " + scanPath.root.getPath());
                     continue;
                 }
@@ -350,7 +350,7 @@ public class FileCategoryLoader extends TaskQueue {
                     }
                     AppUpdateStatus status = new AppUpdateStatus();
                     status.appName = apk.getAppName();
-                    status.setApkInfo(apk);
+                    status.bindApk(apk);
                     status.writable = !scanPath.isReadOnly();
                     status.pinned = scanPath.isPinned();
                     if (filter != null && !filter.accept(status)) {

@@ -4,9 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.c.b_2;
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.obdevo.clean.R;
 import com.obdevo.tv.util.FileUtils;
 import com.obdevo.tv.util.ImageDisplayHelper;
@@ -83,7 +82,7 @@ public class FileIconHelper {
         if (ext != null) {
             iconResId = ext.intValue();
         } else {
-            final CategoryInfo category = FileTypes.fromExtension(extension);
+            final CategoryInfo category = FileTypes.getCategoryByExtension(extension);
             if (category != null) {
                 if (FileTypes.isVideo(category.type)) {
                     iconResId = R.drawable.file_icon_video;
@@ -97,15 +96,15 @@ public class FileIconHelper {
         return iconResId;
     }
 
-    private d_2 apkOptions = new f_2().a(new b_2()).b(R.drawable.file_icon_apk)
-            .c(R.drawable.file_icon_apk).a(R.drawable.file_icon_apk).a(true).a();
+    private DisplayImageOptions apkOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer()).showImageForEmptyUri(R.drawable.file_icon_apk)
+            .showImageOnFail(R.drawable.file_icon_apk).showImageOnLoading(R.drawable.file_icon_apk).cacheInMemory(true).build();
 
-    private d_2 pictureOptions = new f_2().a(new b_2())
-            .b(R.drawable.file_icon_picture).c(R.drawable.file_icon_picture).a(R.drawable.file_icon_picture).a(true)
-            .a();
+    private DisplayImageOptions pictureOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
+            .showImageForEmptyUri(R.drawable.file_icon_picture).showImageOnFail(R.drawable.file_icon_picture).showImageOnLoading(R.drawable.file_icon_picture).cacheInMemory(true)
+            .build();
 
-    private d_2 videoOptions = new f_2().a(new b_2())
-            .b(R.drawable.file_icon_video).c(R.drawable.file_icon_video).a(R.drawable.file_icon_video).a(true).a();
+    private DisplayImageOptions videoOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
+            .showImageForEmptyUri(R.drawable.file_icon_video).showImageOnFail(R.drawable.file_icon_video).showImageOnLoading(R.drawable.file_icon_video).cacheInMemory(true).build();
 
     /**
      * Every call first restores icon visible and thumb gone, so a view used for an earlier item
@@ -118,7 +117,7 @@ public class FileIconHelper {
         String ext = FileUtils.getExtension(path);
         // The type icon is set before any thumbnail so it stays when no thumbnail file exists.
         iconView.setImageResource(iconFor(ext));
-        CategoryInfo category = FileTypes.fromPath(path);
+        CategoryInfo category = FileTypes.getCategory(path);
         if (category != null) {
             if (FileTypes.isApk(category.type)) {
                 showVideoThumb(item, iconView, thumbView);
@@ -144,7 +143,7 @@ public class FileIconHelper {
     /**
      * Draws the thumbnail into iconView itself and keeps thumbView hidden.
      */
-    private void showPictureThumb(FileItem item, ImageView iconView, ImageView thumbView, d_2 options) {
+    private void showPictureThumb(FileItem item, ImageView iconView, ImageView thumbView, DisplayImageOptions options) {
         if (fileExists(item.thumbPath)) {
             setVisibilityIfChanged(iconView, View.VISIBLE);
             setVisibilityIfChanged(thumbView, View.GONE);

@@ -20,6 +20,7 @@ public class FileItem {
     public boolean readable;
     public boolean writable;
     public boolean checked;
+    public boolean root;
 
     public boolean pinned;
     public String appName;

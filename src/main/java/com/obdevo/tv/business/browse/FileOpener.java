@@ -20,8 +20,8 @@ import com.obdevo.tv.util.Prefs;
 import com.obdevo.tv.util.Toast2;
 import com.obdevo.tv.bean.app.RelateInfoBean;
 import com.obdevo.tv.business.appstore.CleanManager;
-import com.obdevo.tv.business.browse.media.CategoryInfo;
-import com.obdevo.tv.business.browse.media.FileTypes;
+import com.obdevo.tv.business.browse.category.CategoryInfo;
+import com.obdevo.tv.business.browse.category.FileTypes;
 import com.obdevo.tv.business.smb.SmbProvider;
 import com.obdevo.tv.database.CommonDatabase;
 
@@ -129,7 +129,7 @@ public class FileOpener {
             if (!FileTypes.isVideo(cat.type) && !FileTypes.isAudio(cat.type)) {
                 runnable.run();
             } else {
-                Prefs.putString("s_open_file_path", path);
+                Prefs.put("s_open_file_path", path);
                 String mime = mimeOf(cat);
                 if (!tryOpenWithApp(context, path, mime)) {
                     showOpenDialog(context, path, runnable);

@@ -3,7 +3,7 @@ package com.obdevo.tv.business.browse;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.business.Job;
 import com.obdevo.tv.business.browse.bean.FileFilter;
-import com.obdevo.tv.business.browse.category.CategoryType;
+import com.obdevo.tv.view.model.CategoryType;
 
 import java.util.List;
 
@@ -14,10 +14,10 @@ import java.util.List;
 class LoadAllTask implements Job {
     final FileCategoryLoader owner;
     final CategoryType type;
-    final SortKey sortkey;
+    final SortOrder sortkey;
     final FileFilter filter;
 
-    LoadAllTask(FileCategoryLoader owner, CategoryType type, SortKey sortKey, FileFilter filter) {
+    LoadAllTask(FileCategoryLoader owner, CategoryType type, SortOrder sortKey, FileFilter filter) {
         this.owner = owner;
         this.type = type;
         this.sortkey = sortKey;

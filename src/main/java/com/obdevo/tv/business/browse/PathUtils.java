@@ -102,6 +102,6 @@ public class PathUtils {
      */
     public static boolean isVisibleFile(String filePath) {
         return FileUtils.isValidFile(filePath)
-                && (FileUtils.isNotHidden(filePath) || ActivityUtils.isShowHiddenFiles());
+                && (FileUtils.isNotHidden(filePath) || ActivityUtils.isHiddenFileShown());
     }
 }

@@ -3,7 +3,7 @@ package com.obdevo.tv.business.browse;
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.business.Job;
 import com.obdevo.tv.business.browse.bean.FileFilter;
-import com.obdevo.tv.business.browse.category.CategoryType;
+import com.obdevo.tv.view.model.CategoryType;
 
 /**
  * Job wrapping loadFiles. The finally block reports elapsed milliseconds even when loading throws,
@@ -13,11 +13,11 @@ class TimedLoadTask implements Job {
 
     final FileCategoryLoader owner;
     final CategoryType type;
-    final SortKey sortkey;
+    final SortOrder sortkey;
     final FileFilter filter;
     final String path;
 
-    TimedLoadTask(FileCategoryLoader owner, CategoryType type, SortKey sortkey, FileFilter filter, String path) {
+    TimedLoadTask(FileCategoryLoader owner, CategoryType type, SortOrder sortkey, FileFilter filter, String path) {
         this.owner = owner;
         this.type = type;
         this.sortkey = sortkey;

@@ -2,7 +2,7 @@ package com.obdevo.tv.business.browse;
 
 import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.business.Job;
-import com.obdevo.tv.view.volume.VolumeInfo;
+import com.obdevo.tv.view.model.VolumeInfo;
 
 import java.util.List;
 

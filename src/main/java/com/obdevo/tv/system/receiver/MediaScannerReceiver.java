@@ -36,7 +36,7 @@ public class MediaScannerReceiver extends BroadcastReceiver {
                     serviceIntent.putExtra("scan_path", scanPath);
                     GlobalApplication.appContext.startService(serviceIntent);
                 } catch (Exception e) {
-                    ErrorLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
                 break;
             // Every other action is ignored.

@@ -32,7 +32,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                     serviceIntent.putExtra("action", 22);
                     GlobalApplication.appContext.startService(serviceIntent);
                 } catch (Exception e) {
-                    ErrorLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
             }
             // Posted whether or not a scan was started.

@@ -29,7 +29,7 @@ public class StartReceiver extends BroadcastReceiver {
             GlobalApplication.appContext.startService(serviceIntent);
             Log.e("StartReceiver", "wakeup action = " + intent.getAction());
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.obdevo.tv.util.ErrorLogger;
 import com.obdevo.tv.business.appstore.CleanManager;
 import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.business.event.NetworkEvent;
-import com.obdevo.tv.business.app.ActivityUtils;
+import com.obdevo.tv.business.settings.ActivityUtils;
 import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.view.dialog.MountDialog;
 
@@ -84,7 +84,7 @@ public class VolumeReceiver extends BroadcastReceiver {
                         serviceIntent.putExtra("scan_volume_path", rootPath);
                         GlobalApplication.appContext.startService(serviceIntent);
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        ErrorLogger.log(e);
                     }
 
                     // Type 0 marks a mount and type 1 a removal, both keyed by root path.
@@ -99,7 +99,7 @@ public class VolumeReceiver extends BroadcastReceiver {
                         try {
                             mountDialog.dismiss();
                         } catch (Exception e) {
-                            ErrorLogger.logException(e);
+                            ErrorLogger.log(e);
                         }
                     }
 
@@ -118,7 +118,7 @@ public class VolumeReceiver extends BroadcastReceiver {
                     break;
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -147,7 +147,7 @@ public class VolumeReceiver extends BroadcastReceiver {
             serviceIntent.putExtra("scan_volume_path", scanVolumePath);
             GlobalApplication.appContext.startService(serviceIntent);
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
     }

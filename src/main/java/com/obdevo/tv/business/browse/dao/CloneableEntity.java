@@ -1,0 +1,5 @@
+package com.obdevo.tv.business.browse.dao;
+
+public interface CloneableEntity {
+    Object clone();
+}

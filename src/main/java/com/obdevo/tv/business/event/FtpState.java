@@ -1,0 +1,5 @@
+package com.obdevo.tv.business.event;
+
+public enum FtpState {
+    ON, OFF
+}

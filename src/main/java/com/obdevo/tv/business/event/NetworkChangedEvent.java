@@ -1,0 +1,7 @@
+package com.obdevo.tv.business.event;
+
+/**
+ * The network connection changed.
+ */
+public class NetworkChangedEvent {
+}

@@ -1,0 +1,5 @@
+package com.obdevo.tv.util;
+
+public enum VolumeType {
+    INTERNAL, USB
+}

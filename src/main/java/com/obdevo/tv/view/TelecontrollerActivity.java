@@ -1,0 +1,9 @@
+package com.obdevo.tv.view;
+
+// PLACEHOLDER: to be written in full.
+public class TelecontrollerActivity extends BaseActivity {
+    @Override
+    protected int getLayoutId() { throw new UnsupportedOperationException(); }
+    @Override
+    protected void initViews() { }
+}
