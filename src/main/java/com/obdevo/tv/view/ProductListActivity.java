@@ -1,9 +1,14 @@
 package com.obdevo.tv.view;
 
-// PLACEHOLDER: to be written in full.
-public class ProductListActivity extends BaseActivity {
+import com.obdevo.clean.R;
+
+/**
+ * The store's list, titled as related products.
+ */
+public class ProductListActivity extends EssentialActivity {
+
     @Override
-    protected int getLayoutId() { throw new UnsupportedOperationException(); }
-    @Override
-    protected void initViews() { }
+    protected int getListTitle() {
+        return R.string.related_category;
+    }
 }

@@ -1,12 +1,72 @@
 package com.obdevo.tv.business.download;
 
-// PLACEHOLDER signatures: to be written in full.
+import android.os.Environment;
+
+import com.j256.ormlite.dao.Dao;
+import com.obdevo.tv.StorageConfig;
+import com.obdevo.tv.bean.down.DownloadBean;
+import com.obdevo.tv.database.CommonDatabase;
+import com.obdevo.tv.util.ErrorLogger;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps the downloads by url: the saved ones, loaded at start, and those DownloadService starts.
+ */
 public class DownloadInitializer {
     private static final DownloadInitializer instance = new DownloadInitializer();
-    public static DownloadInitializer getInstance() { return instance; }
-    public static void init() { throw new UnsupportedOperationException(); }
-    public String getDownloadDir() { throw new UnsupportedOperationException(); }
-    public DownloadTask getTask(String url) { throw new UnsupportedOperationException(); }
-    public boolean isDownloaded(String url) { throw new UnsupportedOperationException(); }
-    public boolean isDownloading(String url) { throw new UnsupportedOperationException(); }
+    private final Map<String, DownloadTask> tasks = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
+
+    public static DownloadInitializer getInstance() {
+        return instance;
+    }
+
+    /**
+     * Loads the saved downloads. One that was still running belonged to an ended process and
+     * counts as failed.
+     */
+    public static void init() {
+        try {
+            Dao<DownloadBean, String> dao = CommonDatabase.getInstance().getDao(DownloadBean.class);
+            for (DownloadBean bean : dao.queryForAll()) {
+                if (bean.getState() == DownloadStatus.Running || bean.getState() == DownloadStatus.Pending) {
+                    bean.setState(DownloadStatus.Failed);
+                }
+                instance.tasks.put(bean.getUrl(), new DownloadTask(bean));
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    public String getDownloadDir() {
+        return Environment.getExternalStorageDirectory().getPath() + StorageConfig.downloadDir;
+    }
+
+    public DownloadTask getTask(String url) {
+        return tasks.get(url);
+    }
+
+    /**
+     * A new pending download of url into path, saved and kept in place of an earlier one.
+     */
+    DownloadTask add(String url, String path) {
+        DownloadTask task = new DownloadTask(new DownloadBean(url, path));
+        task.save();
+        tasks.put(url, task);
+        return task;
+    }
+
+    public boolean isDownloaded(String url) {
+        DownloadTask task = getTask(url);
+        return task != null && task.getState() == DownloadStatus.Completed && new File(task.getPath()).exists();
+    }
+
+    public boolean isDownloading(String url) {
+        DownloadTask task = getTask(url);
+        return task != null && (task.getState() == DownloadStatus.Running || task.getState() == DownloadStatus.Pending);
+    }
 }

@@ -1,6 +1,8 @@
 package com.obdevo.tv.business.download;
 
-// PLACEHOLDER: to be written in full.
+/**
+ * The state of a download.
+ */
 public enum DownloadStatus {
     Pending, Running, Completed, Failed, Canceled
 }

@@ -1,0 +1,113 @@
+/*
+ * Stand-in for the app store server, which is not available. It answers getListByKind.action with
+ * the apps of apps.json in its folder and serves the files (apks, icons) of that folder. Nothing is
+ * paid: it is a plain list of free apps.
+ */
+package appstore;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+
+public class AppStoreServer {
+    private final HttpServer server;
+
+    /**
+     * Starts serving the folder dir on this machine's loopback address.
+     */
+    public AppStoreServer(int port, final File dir) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/appstore/appstore/getListByKind.action", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Map<String, String> form = readForm(exchange);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("code", 0);
+                answer.addProperty("message", "ok");
+                answer.add("data", list(new File(dir, "apps.json"), Integer.parseInt(form.get("kind")),
+                        Integer.parseInt(form.get("page")), Integer.parseInt(form.get("pageSize"))));
+                byte[] body = answer.toString().getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.createContext("/appstore/files/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                File file = new File(dir, new File(exchange.getRequestURI().getPath()).getName());
+                if (!file.isFile()) {
+                    exchange.sendResponseHeaders(404, -1);
+                } else {
+                    exchange.sendResponseHeaders(200, file.length());
+                    Files.copy(file.toPath(), exchange.getResponseBody());
+                }
+                exchange.close();
+            }
+        });
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * The apps of one kind, page by page from 1; a page size of -1 gives them all.
+     */
+    static JsonArray list(File data, int kind, int page, int pageSize) throws IOException {
+        JsonArray apps = new JsonArray();
+        try (Reader reader = Files.newBufferedReader(data.toPath(), StandardCharsets.UTF_8)) {
+            for (JsonElement app : JsonParser.parseReader(reader).getAsJsonArray()) {
+                if (app.getAsJsonObject().get("kind").getAsInt() == kind) {
+                    apps.add(app);
+                }
+            }
+        }
+        if (pageSize < 0) {
+            return apps;
+        }
+        JsonArray pageApps = new JsonArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(page * pageSize, apps.size()); i++) {
+            pageApps.add(apps.get(i));
+        }
+        return pageApps;
+    }
+
+    private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
+        Scanner scanner = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+        Map<String, String> form = new HashMap<String, String>();
+        for (String pair : (scanner.hasNext() ? scanner.next() : "").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    /**
+     * Runs the store on port 9082, the port the app asks, from the folder args[0], by default
+     * stubs/appstore.
+     */
+    public static void main(String[] args) throws IOException {
+        new AppStoreServer(9082, new File(args.length > 0 ? args[0] : "stubs/appstore"));
+    }
+}
