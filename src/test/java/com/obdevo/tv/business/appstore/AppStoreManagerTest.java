@@ -1,0 +1,65 @@
+package com.obdevo.tv.business.appstore;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obdevo.tv.bean.app.AppInfoBean;
+import com.obdevo.tv.business.ResultCallback;
+import com.obdevo.tv.business.event.AppListEvent;
+import com.obdevo.tv.business.event.EventBus;
+import com.obdevo.tv.database.CommonDatabase;
+import com.obdevo.tv.view.model.AppViewItem;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import appstore.AppStoreServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStoreManagerTest {
+    private final List<AppListEvent> events = new ArrayList<AppListEvent>();
+    private final List<AppViewItem> loaded = new ArrayList<AppViewItem>();
+
+    @Subscribe
+    public void onEvent(AppListEvent event) {
+        events.add(event);
+    }
+
+    @Test
+    public void refreshLoadsTheStoreList() throws Exception {
+        AppStoreServer server = new AppStoreServer(9082, new File("stubs/appstore"));
+        EventBus.register(this);
+        try {
+            AppStoreManager.getInstance().refresh();
+            for (int i = 0; i < 250 && events.isEmpty(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+        } finally {
+            EventBus.unregister(this);
+            server.stop();
+        }
+        assertEquals(2, events.get(0).items.size());
+        assertEquals(2, CommonDatabase.getInstance().getDao(AppInfoBean.class).countOf());
+
+        AppStoreManager.getInstance().loadItems(new ResultCallback<List<AppViewItem>>() {
+            @Override
+            public void onResult(List<AppViewItem> result) {
+                loaded.addAll(result);
+            }
+        });
+        for (int i = 0; i < 250 && loaded.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("com.obdevo.telecontroller", loaded.get(0).packageName);
+        assertEquals("http://api.example:9082/appstore/files/player.apk", loaded.get(1).downloadUrl);
+        AppStoreManager.getInstance().saveApps(new ArrayList<AppInfoBean>());
+    }
+}

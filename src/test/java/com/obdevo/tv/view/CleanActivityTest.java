@@ -1,0 +1,57 @@
+package com.obdevo.tv.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import com.obdevo.clean.R;
+import com.obdevo.tv.TestSupport;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class CleanActivityTest {
+    @Rule
+    public TestSupport.Screens screens = new TestSupport.Screens();
+
+
+    private static RunningAppProcessInfo process(String packageName, int importance) {
+        RunningAppProcessInfo process = new RunningAppProcessInfo(packageName, 1, new String[] {packageName});
+        process.importance = importance;
+        return process;
+    }
+
+    @Test
+    public void cleanNowStopsOnlyBackgroundAppsOutsideTheWhitelist() {
+        CleanActivity activity = screens.start(CleanActivity.class);
+        PackageInfo system = new PackageInfo();
+        system.packageName = "com.test.system";
+        system.applicationInfo = new ApplicationInfo();
+        system.applicationInfo.packageName = system.packageName;
+        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(activity.getPackageManager()).installPackage(system);
+        ShadowActivityManager manager = shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE));
+        manager.setProcesses(Arrays.asList(process("com.test.app", RunningAppProcessInfo.IMPORTANCE_CACHED),
+                process("com.test.system", RunningAppProcessInfo.IMPORTANCE_CACHED),
+                process(activity.getPackageName(), RunningAppProcessInfo.IMPORTANCE_CACHED),
+                process("com.test.front", RunningAppProcessInfo.IMPORTANCE_FOREGROUND)));
+
+        activity.findViewById(R.id.store_clean_now).performClick();
+
+        assertEquals(activity.getString(R.string.store_cleaned, 1),
+                ((TextView) activity.findViewById(R.id.store_clean_result)).getText().toString());
+        assertEquals("com.test.app", manager.getBackgroundPackage());
+    }
+}

@@ -1,0 +1,180 @@
+package com.obdevo.tv.view;
+
+import static com.obdevo.tv.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.widget.GridView;
+
+import com.obdevo.clean.R;
+import com.obdevo.tv.TestSupport;
+import com.obdevo.tv.GlobalApplication;
+import com.obdevo.tv.bean.app.RelateInfoBean;
+import com.obdevo.tv.bean.category.ImageFileBean;
+import com.obdevo.tv.business.browse.FileItem;
+import com.obdevo.tv.business.lan.LanDeviceManagerTest;
+import com.obdevo.tv.database.CategoryDatabase;
+import com.obdevo.tv.database.CommonDatabase;
+import com.obdevo.tv.database.FileDao;
+import com.obdevo.tv.util.AppInitUtil;
+import com.obdevo.tv.util.Prefs;
+import com.obdevo.tv.view.helper.ExplorerMode;
+import com.obdevo.tv.view.model.CategoryType;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileExplorerActivityTest {
+    @Rule
+    public TestSupport.Screens screens = new TestSupport.Screens();
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private FileExplorerActivity open(CategoryType category, String path) {
+        AppInitUtil.init();
+        Prefs.put("s_category", category.ordinal());
+        Prefs.put("s_f_m", ExplorerMode.Normal.ordinal());
+        Prefs.put("s_exp_cur_file_path", path);
+        return screens.start(FileExplorerActivity.class);
+    }
+
+    private static String names(List<FileItem> items) {
+        StringBuilder sb = new StringBuilder();
+        for (FileItem item : items) {
+            sb.append(item.fileName).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    private static void click(FileExplorerActivity activity, int position) {
+        GridView grid = (GridView) activity.findViewById(R.id.explorer_list);
+        grid.performItemClick(null, position, position);
+    }
+
+    @Test
+    public void browsesDirectoriesFirstAndBackUpToTheRoot() throws Exception {
+        File root = temp.newFolder("box");
+        new File(root, "b_dir").mkdir();
+        Files.write(new File(root, "b_dir/x.png").toPath(), new byte[]{1});
+        Files.write(new File(root, "a.txt").toPath(), new byte[]{1});
+        Files.write(new File(root, ".hidden").toPath(), new byte[]{1});
+        FileExplorerActivity activity = open(CategoryType.File, root.getPath());
+        await(() -> activity.getItems().size() == 2);
+        assertEquals("b_dir a.txt", names(activity.getItems()));
+
+        click(activity, 0);
+        await(() -> names(activity.getItems()).equals("x.png"));
+        activity.onBackPressed();
+        await(() -> activity.getItems().size() == 2);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sharesOfALoggedInComputerAreBrowsed() throws Exception {
+        LanDeviceManagerTest.saveLogin();
+        new File("/tmp/smbtest/media/explorer").mkdirs();
+        Files.write(new File("/tmp/smbtest/media/explorer/song.mp3").toPath(), new byte[]{1});
+        FileExplorerActivity activity = open(CategoryType.File, "smb://127.0.0.1/");
+        await(() -> names(activity.getItems()).equals("media"));
+
+        click(activity, 0);
+        await(() -> names(activity.getItems()).contains("explorer"));
+        click(activity, activity.getItems().indexOf(find(activity.getItems(), "explorer")));
+        await(() -> names(activity.getItems()).equals("song.mp3"));
+        activity.onBackPressed();
+        await(() -> names(activity.getItems()).contains("explorer"));
+    }
+
+    private static FileItem find(List<FileItem> items, String name) {
+        for (FileItem item : items) {
+            if (item.fileName.equals(name)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void videoOpensInTheAppSavedForVideos() throws Exception {
+        File root = temp.newFolder("videos");
+        Files.write(new File(root, "c.mp4").toPath(), new byte[]{1});
+        RelateInfoBean relate = new RelateInfoBean();
+        relate.setPackageName("com.example.player");
+        relate.setClassName("com.example.player.Play");
+        relate.setMime("video/*");
+        relate.setScheme("file");
+        CommonDatabase.getInstance().getDao(RelateInfoBean.class).create(relate);
+        FileExplorerActivity activity = open(CategoryType.File, root.getPath());
+        await(() -> activity.getItems().size() == 1);
+
+        click(activity, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.player.Play", started.getComponent().getClassName());
+        assertEquals("video/*", started.getType());
+        assertEquals(new File(root, "c.mp4").getPath(), started.getData().getPath());
+        CommonDatabase.getInstance().clearTable(RelateInfoBean.class);
+    }
+
+    @Test
+    public void picturesAreGroupedByFolder() throws Exception {
+        String storage = Environment.getExternalStorageDirectory().getPath();
+        AppInitUtil.init();
+        CategoryDatabase database = CategoryDatabase.getInstance(storage);
+        for (String path : new String[]{"/Camera/a.jpg", "/Camera/b.jpg", "/Shots/c.png"}) {
+            File file = new File(storage + path);
+            ImageFileBean bean = new ImageFileBean();
+            bean.setFileName(file.getName());
+            bean.setFilePath(file.getPath());
+            bean.setBucketName(FileDao.parentFolderName(file));
+            database.getImageDao().create(bean);
+        }
+        FileExplorerActivity activity = open(CategoryType.Picture, null);
+        await(() -> activity.getItems().size() == 2);
+        assertEquals("CAMERA SHOTS", names(activity.getItems()));
+
+        click(activity, 0);
+        await(() -> names(activity.getItems()).equals("a.jpg b.jpg"));
+        activity.onBackPressed();
+        await(() -> activity.getItems().size() == 2);
+        database.clearAllTables();
+    }
+
+    @Test
+    public void filesOnAUsbDiskHaveTheirOwnThumbnails() throws Exception {
+        File usb = temp.newFolder("usb");
+        StorageManager manager = (StorageManager) GlobalApplication.appContext.getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(manager).addStorageVolume(new StorageVolumeBuilder("usb", usb, "USB", Process.myUserHandle(),
+                Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).build());
+        for (String name : new String[]{"one.png", "two.png"}) {
+            File image = new File(usb, name);
+            Files.write(image.toPath(), new byte[]{1});
+            File thumb = new File(FileDao.buildThumbPath(image.getPath(), usb.getPath()));
+            thumb.getParentFile().mkdirs();
+            Files.write(thumb.toPath(), new byte[]{1});
+        }
+        FileExplorerActivity activity = open(CategoryType.File, usb.getPath());
+        await(() -> activity.getItems().size() == 2);
+        String first = activity.getItems().get(0).thumbPath;
+        String second = activity.getItems().get(1).thumbPath;
+        assertTrue(new File(first).exists());
+        assertNotEquals(first, second);
+    }
+}

@@ -1,0 +1,51 @@
+package com.obdevo.tv.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.obdevo.clean.R;
+import com.obdevo.tv.TestSupport;
+import com.obdevo.tv.business.browse.PathUtils;
+import com.obdevo.tv.business.settings.ActivityUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    @Rule
+    public TestSupport.Screens screens = new TestSupport.Screens();
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Test
+    public void rowsToggleTheirSettings() throws Exception {
+        File hidden = temp.newFile(".hidden");
+        SettingActivity activity = screens.start(SettingActivity.class);
+        TextView hiddenText = (TextView) activity.findViewById(R.id.toggle_text_show_hidden_file);
+        assertEquals(activity.getString(R.string.toggle_button_off), hiddenText.getText().toString());
+        assertFalse(PathUtils.isVisibleFile(hidden.getPath()));
+
+        activity.findViewById(R.id.setting_show_hidden_file).performClick();
+        assertEquals(activity.getString(R.string.toggle_button_on), hiddenText.getText().toString());
+        assertTrue(PathUtils.isVisibleFile(hidden.getPath()));
+
+        // The USB-dialog row starts on and stores the inverted "has showed" flag.
+        TextView usbText = (TextView) activity.findViewById(R.id.toggle_text_show_usb_dialog);
+        assertEquals(activity.getString(R.string.toggle_button_on), usbText.getText().toString());
+        activity.findViewById(R.id.setting_show_usb_dialog).performClick();
+        assertFalse(ActivityUtils.isUsbDialogEnabled());
+
+        activity.findViewById(R.id.item_dont_show_small_image).performClick();
+        assertTrue(ActivityUtils.isSmallImageHidden());
+    }
+}
