@@ -3,9 +3,7 @@ package com.obdevo.tv.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -21,7 +19,7 @@ import com.obdevo.tv.business.appstore.CleanManager;
 import com.obdevo.tv.business.appstore.DownloadState;
 import com.obdevo.tv.business.download.DownloadInitializer;
 import com.obdevo.tv.business.event.AppListEvent;
-import com.obdevo.tv.util.SdkInitializer;
+import com.obdevo.tv.view.adapter.ItemListAdapter;
 import com.obdevo.tv.view.model.AppViewItem;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -48,31 +46,10 @@ public class EssentialActivity extends BaseActivity {
         }
     };
 
-    private final BaseAdapter adapter = new BaseAdapter() {
+    private final ItemListAdapter<AppViewItem> adapter = new ItemListAdapter<AppViewItem>(R.layout.store_app_item, items) {
         @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView;
-            if (view == null) {
-                view = getLayoutInflater().inflate(R.layout.store_app_item, parent, false);
-                SdkInitializer.initView(view);
-            }
-            bindApp(view, items.get(position));
-            return view;
+        protected void bind(View view, AppViewItem app) {
+            bindApp(view, app);
         }
     };
 

@@ -1,11 +1,8 @@
 package com.obdevo.tv.view;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +22,7 @@ import com.obdevo.tv.business.settings.ActivityUtils;
 import com.obdevo.tv.business.smb.ServiceLocator;
 import com.obdevo.tv.business.smb.SmbProvider;
 import com.obdevo.tv.util.Prefs;
+import com.obdevo.tv.view.adapter.ItemListAdapter;
 import com.obdevo.tv.view.helper.ExplorerMode;
 import com.obdevo.tv.view.model.CategoryType;
 
@@ -45,7 +43,21 @@ public class FileExplorerActivity extends BaseActivity implements BrowserView {
     private GridView gridView;
     private View emptyView;
     private TextView pathText;
-    private ItemAdapter adapter;
+    private final ItemListAdapter<FileItem> adapter = new ItemListAdapter<FileItem>(R.layout.explorer_item, items) {
+        @Override
+        protected void bind(View view, FileItem item) {
+            ImageView icon = (ImageView) view.findViewById(R.id.explorer_icon);
+            ImageView thumb = (ImageView) view.findViewById(R.id.explorer_thumb);
+            if (item.directory) {
+                iconHelper.setVisibilityIfChanged(thumb, View.GONE);
+                iconHelper.setVisibilityIfChanged(icon, View.VISIBLE);
+                icon.setImageResource(R.drawable.folder);
+            } else {
+                iconHelper.showIcon(item, icon, thumb);
+            }
+            ((TextView) view.findViewById(R.id.explorer_name)).setText(item.fileName);
+        }
+    };
     private CategoryType category;
     private ExplorerMode mode;
     private String rootPath;
@@ -83,7 +95,6 @@ public class FileExplorerActivity extends BaseActivity implements BrowserView {
         pathText = (TextView) findViewById(R.id.explorer_path);
         emptyView = findViewById(R.id.explorer_empty);
         gridView = (GridView) findViewById(R.id.explorer_list);
-        adapter = new ItemAdapter();
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -211,40 +222,5 @@ public class FileExplorerActivity extends BaseActivity implements BrowserView {
     @Override
     public Activity getActivity() {
         return this;
-    }
-
-    private class ItemAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView
-                    : LayoutInflater.from(FileExplorerActivity.this).inflate(R.layout.explorer_item, parent, false);
-            FileItem item = items.get(position);
-            ImageView icon = (ImageView) view.findViewById(R.id.explorer_icon);
-            ImageView thumb = (ImageView) view.findViewById(R.id.explorer_thumb);
-            if (item.directory) {
-                iconHelper.setVisibilityIfChanged(thumb, View.GONE);
-                iconHelper.setVisibilityIfChanged(icon, View.VISIBLE);
-                icon.setImageResource(R.drawable.folder);
-            } else {
-                iconHelper.showIcon(item, icon, thumb);
-            }
-            ((TextView) view.findViewById(R.id.explorer_name)).setText(item.fileName);
-            return view;
-        }
     }
 }

@@ -78,7 +78,7 @@ public class LanActivity extends BaseActivity {
             }
         });
         ListView listView = (ListView) findViewById(R.id.lan_list);
-        deviceAdapter = new LanDeviceAdapter(this);
+        deviceAdapter = new LanDeviceAdapter();
         deviceList = deviceAdapter;
         listView.setAdapter(deviceAdapter);
         listView.setOnItemClickListener(new LanItemClickListener(this));
