@@ -1,5 +1,6 @@
 package com.obdevo.tv.view;
 
+import static com.obdevo.tv.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -34,19 +34,13 @@ public class EssentialActivityTest {
         AppStoreServer server = new AppStoreServer(9082, new File("stubs/appstore"));
         try {
             AppStoreManager.getInstance().refresh();
-            for (int i = 0; i < 250 && !AppStoreManager.getInstance().contains("com.obdevo.player"); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
+            await(() -> AppStoreManager.getInstance().contains("com.obdevo.player"));
         } finally {
             server.stop();
         }
         EssentialActivity activity = screens.start(EssentialActivity.class);
         GridView grid = (GridView) activity.findViewById(R.id.store_grid);
-        for (int i = 0; i < 250 && grid.getAdapter().getCount() < 2; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        await(() -> grid.getAdapter().getCount() == 2);
         int position = ((AppViewItem) grid.getAdapter().getItem(0)).packageName.equals("com.obdevo.player") ? 0 : 1;
         grid.performItemClick(null, position, position);
 

@@ -1,5 +1,6 @@
 package com.obdevo.tv.view;
 
+import static com.obdevo.tv.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +39,7 @@ public class UnInstallActivityTest {
 
         UnInstallActivity activity = screens.start(UnInstallActivity.class);
         GridView grid = (GridView) activity.findViewById(R.id.uninstall_list);
-        for (int i = 0; i < 250 && grid.getAdapter().getCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        await(() -> grid.getAdapter().getCount() > 0);
         int position = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             String packageName = ((AppItem) grid.getAdapter().getItem(i)).packageName;

@@ -1,9 +1,9 @@
 package com.obdevo.tv.business.appstore;
 
+import static com.obdevo.tv.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 
 import com.obdevo.tv.bean.app.AppInfoBean;
-import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.event.AppListEvent;
 import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.database.CommonDatabase;
@@ -13,7 +13,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,10 +36,7 @@ public class AppStoreManagerTest {
         EventBus.register(this);
         try {
             AppStoreManager.getInstance().refresh();
-            for (int i = 0; i < 250 && events.isEmpty(); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
+            await(() -> !events.isEmpty());
         } finally {
             EventBus.unregister(this);
             server.stop();
@@ -48,16 +44,8 @@ public class AppStoreManagerTest {
         assertEquals(2, events.get(0).items.size());
         assertEquals(2, CommonDatabase.getInstance().getDao(AppInfoBean.class).countOf());
 
-        AppStoreManager.getInstance().loadItems(new ResultCallback<List<AppViewItem>>() {
-            @Override
-            public void onResult(List<AppViewItem> result) {
-                loaded.addAll(result);
-            }
-        });
-        for (int i = 0; i < 250 && loaded.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        AppStoreManager.getInstance().loadItems(loaded::addAll);
+        await(() -> !loaded.isEmpty());
         assertEquals("com.obdevo.telecontroller", loaded.get(0).packageName);
         assertEquals("http://api.example:9082/appstore/files/player.apk", loaded.get(1).downloadUrl);
         AppStoreManager.getInstance().saveApps(new ArrayList<AppInfoBean>());

@@ -1,5 +1,6 @@
 package com.obdevo.tv.business.appstore;
 
+import static com.obdevo.tv.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +40,7 @@ public class FileAssociationTest {
         }
 
         FileOpener.openFile(activity, "/sdcard/movie.mp4");
-        for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        Dialog chooser = ShadowDialog.getLatestDialog();
+        Dialog chooser = await(ShadowDialog::getLatestDialog);
         GridView grid = (GridView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
         int position = ((AppItem) grid.getAdapter().getItem(0)).packageName.equals("com.test.two") ? 0 : 1;
         grid.performItemClick(null, position, position);

@@ -1,5 +1,6 @@
 package com.obdevo.tv.business.download;
 
+import static com.obdevo.tv.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,12 +48,9 @@ public class DownloadServiceTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
     }
 
-    private static DownloadTask awaitState(String url, DownloadStatus state) throws InterruptedException {
+    private static DownloadTask awaitState(String url, DownloadStatus state) {
         DownloadTask task = DownloadInitializer.getInstance().getTask(url);
-        for (int i = 0; i < 250 && task.getState() != state; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(state, task.getState());
+        await(() -> task.getState() == state);
         return task;
     }
 
@@ -101,9 +99,7 @@ public class DownloadServiceTest {
             AppStoreManager.getInstance().startDownload(url);
             runService();
             DownloadTask task = DownloadInitializer.getInstance().getTask(url);
-            for (int i = 0; i < 250 && task.getProgress() != 1; i++) {
-                Thread.sleep(20);
-            }
+            await(() -> task.getProgress() == 1);
             assertTrue(DownloadInitializer.getInstance().isDownloading(url));
             AppStoreManager.getInstance().cancelDownload(url);
             runService();
