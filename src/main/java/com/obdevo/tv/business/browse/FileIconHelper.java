@@ -96,15 +96,18 @@ public class FileIconHelper {
         return iconResId;
     }
 
-    private DisplayImageOptions apkOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer()).showImageForEmptyUri(R.drawable.file_icon_apk)
-            .showImageOnFail(R.drawable.file_icon_apk).showImageOnLoading(R.drawable.file_icon_apk).cacheInMemory(true).build();
+    private DisplayImageOptions apkOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
+            .showImageForEmptyUri(R.drawable.file_icon_apk).showImageOnFail(R.drawable.file_icon_apk)
+            .showImageOnLoading(R.drawable.file_icon_apk).cacheInMemory(true).build();
 
     private DisplayImageOptions pictureOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
-            .showImageForEmptyUri(R.drawable.file_icon_picture).showImageOnFail(R.drawable.file_icon_picture).showImageOnLoading(R.drawable.file_icon_picture).cacheInMemory(true)
+            .showImageForEmptyUri(R.drawable.file_icon_picture).showImageOnFail(R.drawable.file_icon_picture)
+            .showImageOnLoading(R.drawable.file_icon_picture).cacheInMemory(true)
             .build();
 
     private DisplayImageOptions videoOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
-            .showImageForEmptyUri(R.drawable.file_icon_video).showImageOnFail(R.drawable.file_icon_video).showImageOnLoading(R.drawable.file_icon_video).cacheInMemory(true).build();
+            .showImageForEmptyUri(R.drawable.file_icon_video).showImageOnFail(R.drawable.file_icon_video)
+            .showImageOnLoading(R.drawable.file_icon_video).cacheInMemory(true).build();
 
     /**
      * Every call first restores icon visible and thumb gone, so a view used for an earlier item

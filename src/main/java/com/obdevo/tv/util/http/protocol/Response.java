@@ -10,14 +10,6 @@ public class Response<T> {
     private String message;
     private List<T> data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public List<T> getData() {
         return data;
     }
