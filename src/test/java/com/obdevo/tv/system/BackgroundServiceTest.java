@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -22,6 +23,7 @@ import com.obdevo.tv.business.browse.SortOrder;
 import com.obdevo.tv.business.browse.category.ScanManager;
 import com.obdevo.tv.database.FileDao;
 import com.obdevo.tv.system.receiver.MediaScannerReceiver;
+import com.obdevo.tv.system.receiver.NetworkReceiver;
 import com.obdevo.tv.system.receiver.VolumeReceiver;
 import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.AppInitUtil;
@@ -180,5 +182,6 @@ public class BackgroundServiceTest {
         assertEquals(3, mount.getIntExtra("action", 0));
         assertEquals("/mnt/usb", mount.getStringExtra("scan_volume_path"));
         assertEquals(5, broadcast(new VolumeReceiver(), Intent.ACTION_MEDIA_EJECT, "file:///mnt/usb").getIntExtra("action", 0));
+        assertEquals(22, broadcast(new NetworkReceiver(), ConnectivityManager.CONNECTIVITY_ACTION, "").getIntExtra("action", 0));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -12,12 +14,16 @@ import android.widget.TextView;
 
 import com.obdevo.clean.R;
 import com.obdevo.tv.TestSupport;
+import com.obdevo.tv.bean.app.RelateInfoBean;
+import com.obdevo.tv.database.CommonDatabase;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -31,6 +37,18 @@ public class CleanActivityTest {
         RunningAppProcessInfo process = new RunningAppProcessInfo(packageName, 1, new String[] {packageName});
         process.importance = importance;
         return process;
+    }
+
+    @Test
+    public void clearingAssociationsEmptiesThemAfterConfirmation() throws Exception {
+        RelateInfoBean relate = new RelateInfoBean();
+        relate.setPackageName("com.test.player");
+        CommonDatabase.getInstance().getDao(RelateInfoBean.class).create(relate);
+        CleanActivity activity = screens.start(CleanActivity.class);
+        activity.findViewById(R.id.store_clear_relate).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, CommonDatabase.getInstance().getDao(RelateInfoBean.class).countOf());
     }
 
     @Test

@@ -134,6 +134,19 @@ public class FileExplorerActivityTest {
     }
 
     @Test
+    public void packageFileOpensTheInstaller() throws Exception {
+        File root = temp.newFolder("apps");
+        Files.write(new File(root, "game.apk").toPath(), new byte[]{1});
+        FileExplorerActivity activity = open(CategoryType.File, root.getPath());
+        await(() -> activity.getItems().size() == 1);
+        click(activity, 0);
+        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(new File(root, "game.apk").getPath(), install.getData().getPath());
+    }
+
+    @Test
     public void picturesAreGroupedByFolder() throws Exception {
         String storage = Environment.getExternalStorageDirectory().getPath();
         AppInitUtil.init();

@@ -3,10 +3,17 @@ package com.obdevo.tv.business.appstore;
 import static com.obdevo.tv.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.net.Uri;
+
+import com.j256.ormlite.dao.Dao;
+import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.bean.app.AppInfoBean;
+import com.obdevo.tv.bean.app.RelateInfoBean;
 import com.obdevo.tv.business.event.AppListEvent;
 import com.obdevo.tv.business.event.EventBus;
 import com.obdevo.tv.database.CommonDatabase;
+import com.obdevo.tv.system.receiver.PackageReceiver;
 import com.obdevo.tv.view.model.AppViewItem;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -15,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +56,21 @@ public class AppStoreManagerTest {
         await(() -> !loaded.isEmpty());
         assertEquals("com.obdevo.telecontroller", loaded.get(0).packageName);
         assertEquals("http://api.example:9082/appstore/files/player.apk", loaded.get(1).downloadUrl);
+
+        // Installing the store's player makes it the app for audio and video; removing it undoes that.
+        Dao<RelateInfoBean, Integer> relate = CommonDatabase.getInstance().getDao(RelateInfoBean.class);
+        new PackageReceiver().onReceive(GlobalApplication.appContext,
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + CleanManager.playerPackageName)));
+        await(() -> {
+            try {
+                return relate.countOf() == 4;
+            } catch (SQLException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        new PackageReceiver().onReceive(GlobalApplication.appContext,
+                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + CleanManager.playerPackageName)));
+        assertEquals(0, relate.countOf());
         AppStoreManager.getInstance().saveApps(new ArrayList<AppInfoBean>());
     }
 }
