@@ -7,17 +7,12 @@ import com.obdevo.tv.business.browse.category.CategoryInfo;
 import com.obdevo.tv.business.browse.category.FileTypes;
 import com.obdevo.tv.util.ErrorLogger;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import jcifs.smb.NtlmPasswordAuthentication;
 import jcifs.smb.SmbFile;
@@ -28,7 +23,7 @@ import jcifs.smb.SmbFileInputStream;
  * server on the loopback address that streams them (see toStreamUrl).
  */
 public class SmbProvider {
-    private static ServerSocket streamServer;
+    private static NanoHTTPD streamServer;
     private final NtlmPasswordAuthentication auth;
 
     public SmbProvider(String user, String password) {
@@ -80,78 +75,45 @@ public class SmbProvider {
 
     private static synchronized int streamPort() throws IOException {
         if (streamServer == null) {
-            streamServer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-            Thread acceptor = new Thread("smb-stream") {
+            NanoHTTPD server = new NanoHTTPD("127.0.0.1", 0) {
                 @Override
-                public void run() {
-                    try {
-                        while (true) {
-                            final Socket socket = streamServer.accept();
-                            new Thread("smb-stream-request") {
-                                @Override
-                                public void run() {
-                                    serve(socket);
-                                }
-                            }.start();
-                        }
-                    } catch (IOException e) {
-                        ErrorLogger.log(e);
-                    }
+                public Response serve(IHTTPSession session) {
+                    return streamResponse("smb:/" + session.getUri(), session.getHeaders().get("range"));
                 }
             };
-            acceptor.setDaemon(true);
-            acceptor.start();
+            server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+            streamServer = server;
         }
-        return streamServer.getLocalPort();
+        return streamServer.getListeningPort();
     }
 
     /**
-     * Answers one GET with the file's bytes, from N on for "Range: bytes=N-".
+     * The file's bytes, from N on for "Range: bytes=N-".
      */
-    private static void serve(Socket socket) {
+    private static NanoHTTPD.Response streamResponse(String url, String range) {
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-            String path = reader.readLine().split(" ")[1];
-            long start = -1;
-            for (String line = reader.readLine(); line != null && line.length() > 0; line = reader.readLine()) {
-                if (line.toLowerCase(Locale.US).startsWith("range: bytes=")) {
-                    start = Long.parseLong(line.substring("range: bytes=".length(), line.indexOf('-')).trim());
-                }
-            }
-            String url = "smb://" + Uri.decode(path.substring(1));
             SmbProvider provider = ServiceLocator.getInstance().getProvider(url);
-            OutputStream out = socket.getOutputStream();
             if (provider == null || !provider.exists(url)) {
-                out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
-                return;
+                return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "");
             }
             SmbFile file = new SmbFile(url, provider.auth);
             long length = file.length();
+            long start = range == null || !range.startsWith("bytes=") ? 0
+                    : Long.parseLong(range.substring("bytes=".length(), range.indexOf('-')).trim());
             CategoryInfo category = FileTypes.getCategory(url);
-            String header = start < 0 ? "HTTP/1.1 200 OK\r\n"
-                    : "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + start + "-" + (length - 1) + "/" + length + "\r\n";
-            header += "Content-Length: " + (length - Math.max(start, 0))
-                    + "\r\nContent-Type: " + (category == null ? "application/octet-stream" : category.mime)
-                    + "\r\nAccept-Ranges: bytes\r\nConnection: close\r\n\r\n";
-            out.write(header.getBytes("UTF-8"));
             InputStream in = new SmbFileInputStream(file);
-            try {
-                in.skip(Math.max(start, 0));
-                byte[] buffer = new byte[65536];
-                for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                in.close();
+            in.skip(start);
+            NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(
+                    range == null ? NanoHTTPD.Response.Status.OK : NanoHTTPD.Response.Status.PARTIAL_CONTENT,
+                    category == null ? "application/octet-stream" : category.mime, in, length - start);
+            if (range != null) {
+                response.addHeader("Content-Range", "bytes " + start + "-" + (length - 1) + "/" + length);
             }
+            response.addHeader("Accept-Ranges", "bytes");
+            return response;
         } catch (IOException e) {
             ErrorLogger.log(e);
-        } finally {
-            try {
-                socket.close();
-            } catch (IOException e) {
-                ErrorLogger.log(e);
-            }
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.INTERNAL_ERROR, NanoHTTPD.MIME_PLAINTEXT, "");
         }
     }
 }
