@@ -21,6 +21,7 @@ import com.obdevo.tv.business.browse.SortOrder;
 import com.obdevo.tv.business.settings.ActivityUtils;
 import com.obdevo.tv.business.smb.ServiceLocator;
 import com.obdevo.tv.business.smb.SmbProvider;
+import com.obdevo.tv.util.FileUtils;
 import com.obdevo.tv.util.Prefs;
 import com.obdevo.tv.view.adapter.ItemListAdapter;
 import com.obdevo.tv.view.helper.ExplorerMode;
@@ -56,6 +57,7 @@ public class FileExplorerActivity extends BaseActivity implements BrowserView {
                 iconHelper.showIcon(item, icon, thumb);
             }
             ((TextView) view.findViewById(R.id.explorer_name)).setText(item.fileName);
+            ((TextView) view.findViewById(R.id.explorer_size)).setText(item.directory ? "" : FileUtils.formatSize(item.fileSize));
         }
     };
     private CategoryType category;

@@ -68,11 +68,9 @@ public class FileOpener {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
 
-            // smb paths are rewritten to a stream URL, and path itself is replaced, so the chooser
-            // receives the stream URL too.
+            // smb paths are handed on as a stream URL; path stays, so the type dialog streams again.
             if (path.startsWith("smb://")) {
-                path = SmbProvider.toStreamUrl(path);
-                intent.setDataAndType(Uri.parse(path), mime);
+                intent.setDataAndType(Uri.parse(SmbProvider.toStreamUrl(path)), mime);
             } else {
                 intent.setDataAndType(Uri.fromFile(new File(path)), mime);
             }
