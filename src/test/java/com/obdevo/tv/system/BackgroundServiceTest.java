@@ -2,38 +2,54 @@ package com.obdevo.tv.system;
 
 import static com.obdevo.tv.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
+import com.obdevo.clean.R;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.business.appstore.AppUpdateStatus;
+import com.obdevo.tv.business.appstore.UpdateState;
 import com.obdevo.tv.business.browse.DirectoryLoader;
 import com.obdevo.tv.business.browse.FileCategoryLoader;
 import com.obdevo.tv.business.browse.FileItem;
 import com.obdevo.tv.business.browse.SortOrder;
 import com.obdevo.tv.business.browse.category.ScanManager;
+import com.obdevo.tv.business.settings.ActivityUtils;
 import com.obdevo.tv.database.FileDao;
 import com.obdevo.tv.system.receiver.MediaScannerReceiver;
 import com.obdevo.tv.system.receiver.NetworkReceiver;
+import com.obdevo.tv.system.receiver.StartReceiver;
 import com.obdevo.tv.system.receiver.VolumeReceiver;
 import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.AppInitUtil;
+import com.obdevo.tv.util.FileUtils;
 import com.obdevo.tv.view.model.CategoryType;
+import com.obdevo.tv.view.model.VolumeInfo;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStorageManager;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,9 +63,12 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Scans, media-scanner adds and thumbnails of the primary external storage, started as the app starts them. */
+/** Scans, media-scanner adds and thumbnails of the storage and disks, started as the app starts them, read back through the loaders. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
     private File root;
     private BackgroundService service;
 
@@ -58,6 +77,14 @@ public class BackgroundServiceTest {
         root = Environment.getExternalStorageDirectory();
         AppInitUtil.init();
         service = Robolectric.setupService(BackgroundService.class);
+    }
+
+    /** Screens read the volumes without reading them again: leave no disk of these tests there. */
+    @After
+    public void forgetDisks() {
+        ShadowStorageManager.reset();
+        ShadowEnvironment.reset();
+        AppInitUtil.init();
     }
 
     private File file(String name) throws IOException {
@@ -89,11 +116,25 @@ public class BackgroundServiceTest {
     }
 
     private List<String> names(CategoryType type) {
+        return names(load(type));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> names(Object items) {
         List<String> names = new ArrayList<String>();
-        for (FileItem item : load(type)) {
+        for (FileItem item : (List<FileItem>) items) {
             names.add(item.fileName);
         }
         return names;
+    }
+
+    private File disk(String name, String state) throws IOException {
+        File dir = temp.newFolder(name);
+        new File(dir, name + ".mp3").createNewFile();
+        StorageManager manager = (StorageManager) GlobalApplication.appContext.getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(manager).addStorageVolume(new StorageVolumeBuilder(name, dir, name, Process.myUserHandle(), state)
+                .setIsPrimary(false).setIsRemovable(true).build());
+        return dir;
     }
 
     @Test
@@ -115,10 +156,67 @@ public class BackgroundServiceTest {
         assertEquals(Arrays.asList("b.mp3"), names(CategoryType.Audio));
         AppUpdateStatus apk = (AppUpdateStatus) load(CategoryType.Apk).get(0);
         assertEquals("com.obdevo.clean", apk.packageName);
+        assertEquals(UpdateState.Install, apk.state);
         assertTrue(new File(apk.thumbPath).length() > 0);
         AtomicReference<Object> buckets = new AtomicReference<Object>();
         FileCategoryLoader.getInstance().loadAllAsync(CategoryType.Image, SortOrder.name, null, buckets::set);
         assertEquals("PICTURES", ((List<FileItem>) await(buckets::get)).get(0).fileName);
+    }
+
+    @Test
+    public void smallImagesAreLeftOutWhileTheSettingIsOn() throws Exception {
+        Files.write(file("Pictures/big.jpg").toPath(), new byte[200000]);
+        file("Pictures/small.jpg");
+        file("Icons/tiny.png");
+        ActivityUtils.setSmallImage(true);
+        scan(1);
+        AtomicReference<Object> buckets = new AtomicReference<Object>();
+        FileCategoryLoader.getInstance().loadAllAsync(CategoryType.Image, SortOrder.name, null, buckets::set);
+        assertEquals(Arrays.asList("PICTURES"), names(await(buckets::get)));
+        AtomicReference<Object> pictures = new AtomicReference<Object>();
+        FileCategoryLoader.getInstance().loadNamesAsync(CategoryType.Image, new String[]{"PICTURES"}, SortOrder.name,
+                null, pictures::set);
+        assertEquals(Arrays.asList("big.jpg"), names(await(pictures::get)));
+    }
+
+    @Test
+    public void readOnlyRootsAreListedOnlyWhenPinnedAndThenNotWritable() throws Exception {
+        disk("usb", Environment.MEDIA_MOUNTED);
+        disk("locked", Environment.MEDIA_MOUNTED_READ_ONLY);
+        file("Music/b.mp3");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+        AppInitUtil.init();
+        scan(1);
+        List<FileItem> songs = load(CategoryType.Audio);
+        assertEquals(Arrays.asList("b.mp3", "usb.mp3"), names(songs));
+        assertFalse(songs.get(0).writable);
+        assertTrue(songs.get(1).writable);
+    }
+
+    @Test
+    public void listingShowsHiddenFilesWhileTheSettingIsOn() throws Exception {
+        file(".h.txt");
+        ActivityUtils.setShowHiddenFile(true);
+        AtomicReference<Object> listing = new AtomicReference<Object>();
+        DirectoryLoader.getInstance().loadDirectory(root.getPath(), SortOrder.name, null, listing::set);
+        assertEquals(Arrays.asList(".h.txt"), names(await(listing::get)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void volumesListUsbDisksBeforeTheInternalStorageWithItsUsedShare() throws Exception {
+        File usb = disk("usb", Environment.MEDIA_MOUNTED_READ_ONLY);
+        AppInitUtil.init();
+        String used = FileUtils.formatSize(root.getTotalSpace() - root.getFreeSpace());
+        AtomicReference<Object> listing = new AtomicReference<Object>();
+        DirectoryLoader.getInstance().loadVolumes(listing::set);
+        List<VolumeInfo> volumes = (List<VolumeInfo>) await(listing::get);
+        assertEquals(usb.getPath(), volumes.get(0).path);
+        assertEquals(R.drawable.onlyread_usb, volumes.get(0).iconRes);
+        long usedNow = root.getTotalSpace() - root.getFreeSpace();
+        // other programs may write meanwhile
+        assertTrue(Arrays.asList(used, FileUtils.formatSize(usedNow)).contains(volumes.get(1).usedSize));
+        assertEquals(100.0 * usedNow / root.getTotalSpace(), volumes.get(1).progress, 1);
     }
 
     @Test
@@ -182,6 +280,8 @@ public class BackgroundServiceTest {
         assertEquals(3, mount.getIntExtra("action", 0));
         assertEquals("/mnt/usb", mount.getStringExtra("scan_volume_path"));
         assertEquals(5, broadcast(new VolumeReceiver(), Intent.ACTION_MEDIA_EJECT, "file:///mnt/usb").getIntExtra("action", 0));
+        assertEquals(BackgroundService.class.getName(), broadcast(new StartReceiver(),
+                "com.google.android.x.SERVICE_WAKEUP", "").getComponent().getClassName());
         assertEquals(22, broadcast(new NetworkReceiver(), ConnectivityManager.CONNECTIVITY_ACTION, "").getIntExtra("action", 0));
     }
 }
