@@ -28,18 +28,17 @@ class LanKeyListener implements View.OnKeyListener {
 			if (pos > 0) {
 				pos--;
 			} else {
-				// Up from the first row wraps to the last visible row, counted with getChildCount.
-				// With 5 visible rows, up from 0 selects 4.
-				pos = listView.getChildCount() - 1;
+				// Up from the first row wraps to the last row of the list.
+				pos = listView.getCount() - 1;
 			}
 			listView.setSelection(pos);
 		} else if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
 			processedEv = true;
 			int pos = listView.getSelectedItemPosition();
-			if (pos < listView.getChildCount() - 1) {
+			if (pos < listView.getCount() - 1) {
 				pos++;
 			} else {
-				// Down from the last visible row wraps to row 0.
+				// Down from the last row wraps to row 0.
 				pos = 0;
 			}
 			listView.setSelection(pos);

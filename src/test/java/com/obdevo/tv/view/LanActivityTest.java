@@ -10,43 +10,56 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.obdevo.clean.R;
+import com.obdevo.tv.TestSupport;
 import com.obdevo.tv.business.lan.LanDeviceManagerTest;
 import com.obdevo.tv.util.Prefs;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** Needs the Samba server of .ci/start-samba on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class LanActivityTest {
+    @Rule
+    public TestSupport.Screens screens = new TestSupport.Screens();
 
-    private static ActivityController<LanActivity> startWithDevice() {
-        Prefs.put("lan_hosts", "127.0.0.1");
-        ActivityController<LanActivity> controller = Robolectric.buildActivity(LanActivity.class).setup();
-        LanActivity activity = controller.get();
+    private LanActivity startWithDevices(String hosts) {
+        Prefs.put("lan_hosts", hosts);
+        LanActivity activity = screens.start(LanActivity.class);
         await(() -> activity.deviceList.getCount() > 0);
-        assertEquals(1, activity.deviceList.getCount());
-        return controller;
+        assertEquals(hosts.split(",").length, activity.deviceList.getCount());
+        return activity;
     }
 
-    private static void assertOpensExplorer(boolean saved) {
+    private static void assertConnectSays(LanActivity activity, String user, String password, int message) {
+        activity.usernameEdit.setText(user);
+        activity.passwordEdit.setText(password);
+        activity.connectButton.performClick();
+        await(() -> activity.connectButton.isEnabled());
+        assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.loginDialog.isShowing());
+    }
+
+    private void assertOpensExplorer(boolean saved) {
         if (saved) {
             LanDeviceManagerTest.saveLogin();
         }
-        ActivityController<LanActivity> controller = startWithDevice();
-        LanActivity activity = controller.get();
+        LanActivity activity = startWithDevices("127.0.0.1");
         ((ListView) activity.findViewById(R.id.lan_list)).performItemClick(null, 0, 0);
         if (!saved) {
-            assertTrue(activity.loginDialog.isShowing());
+            assertConnectSays(activity, " ", "x", R.string.empty_user_name);
+            assertConnectSays(activity, "x", "", R.string.empty_user_psw);
+            assertConnectSays(activity, LanDeviceManagerTest.USER, "wrong", R.string.error_user_name_psw);
             activity.usernameEdit.setText(LanDeviceManagerTest.USER);
             activity.passwordEdit.setText(LanDeviceManagerTest.PASSWORD);
             activity.connectButton.performClick();
         }
         Intent started = await(() -> shadowOf(activity).getNextStartedActivity());
-        controller.pause().destroy();
         assertEquals(FileExplorerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("smb://127.0.0.1/", Prefs.getString("s_exp_cur_file_path", null));
     }
@@ -57,21 +70,35 @@ public class LanActivityTest {
     }
 
     @Test
-    public void loginDialogOpensDeviceInExplorer() {
+    public void loginDialogChecksAndRetriesThenOpensDeviceInExplorer() {
         assertOpensExplorer(false);
     }
 
     @Test
-    public void menuRescanSearchesAgain() {
-        ActivityController<LanActivity> controller = startWithDevice();
-        LanActivity activity = controller.get();
-        assertTrue(activity.findViewById(R.id.lan_list).requestFocus());
+    public void rejectedSavedLoginSaysSoAndAsksAgain() {
+        Prefs.put("lan_user_127.0.0.1", LanDeviceManagerTest.USER);
+        Prefs.put("lan_psw_127.0.0.1", "changed");
+        LanActivity activity = startWithDevices("127.0.0.1");
+        ((ListView) activity.findViewById(R.id.lan_list)).performItemClick(null, 0, 0);
+        await(() -> activity.loginDialog != null && activity.loginDialog.isShowing());
+        assertEquals(activity.getString(R.string.error_user_name_psw), ShadowToast.getTextOfLatestToast());
+        assertEquals("changed", activity.passwordEdit.getText().toString());
+    }
+
+    @Test
+    public void upDownWrapAroundListAndMenuRescanSearchesAgain() {
+        LanActivity activity = startWithDevices(String.join(",", Collections.nCopies(12, "127.0.0.1")));
+        ListView list = (ListView) activity.findViewById(R.id.lan_list);
+        assertTrue(list.requestFocus());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals(11, list.getSelectedItemPosition());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(0, list.getSelectedItemPosition());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lan_menu).getVisibility());
         activity.findViewById(R.id.lan_rescan).performClick();
         assertEquals(0, activity.deviceList.getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lan_scanning).getVisibility());
         await(() -> activity.deviceList.getCount() > 0);
-        controller.pause().destroy();
     }
 }
