@@ -4,15 +4,20 @@ import static com.obdevo.tv.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obdevo.clean.R;
+import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.TestSupport;
 import com.obdevo.tv.bean.app.AppInfoBean;
 import com.obdevo.tv.business.appstore.AppStoreManager;
 import com.obdevo.tv.database.CommonDatabase;
+import com.obdevo.tv.util.AppInitUtil;
 import com.obdevo.tv.util.FileUtils;
 import com.obdevo.tv.util.Prefs;
 import com.obdevo.tv.view.model.CategoryType;
@@ -21,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 
@@ -94,5 +100,23 @@ public class MainActivityTest {
         assertEquals(R.id.uninstall, activity.findViewById(R.id.related).getNextFocusDownId());
         assertEquals(R.id.related, activity.findViewById(R.id.uninstall).getNextFocusUpId());
         assertEquals(R.id.lan, activity.telecontrollerButton.getNextFocusDownId());
+    }
+
+    @Test
+    public void showsTheVersionAndAtMostFourVolumes() {
+        StorageManager manager = (StorageManager) GlobalApplication.appContext.getSystemService(Context.STORAGE_SERVICE);
+        for (int i = 1; i <= 4; i++) {
+            shadowOf(manager).addStorageVolume(new StorageVolumeBuilder("usb" + i, new File("/mnt/usb" + i), "USB",
+                    Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(false).build());
+        }
+        AppInitUtil.init();
+        try {
+            MainActivity activity = screens.start(MainActivity.class);
+            assertEquals("v1.0", ((TextView) activity.findViewById(R.id.version)).getText().toString());
+            await(() -> activity.volumeContainer.getChildCount() == 4);
+        } finally {
+            shadowOf(manager).resetStorageVolumeList();
+            AppInitUtil.init();
+        }
     }
 }

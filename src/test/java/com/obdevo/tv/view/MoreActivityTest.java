@@ -8,12 +8,19 @@ import android.view.View;
 
 import com.obdevo.clean.R;
 import com.obdevo.tv.TestSupport;
+import com.obdevo.tv.bean.app.AppInfoBean;
+import com.obdevo.tv.business.event.AppListEvent;
+import com.obdevo.tv.business.event.EventBus;
+import com.obdevo.tv.database.CommonDatabase;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
@@ -29,5 +36,25 @@ public class MoreActivityTest {
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.related).performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.0"));
+    }
+
+    @Test
+    public void focusEnlargesAButtonAndStoreDataShowsTheEssentialEntry() throws Exception {
+        MoreActivity activity = screens.start(MoreActivity.class);
+        View update = activity.findViewById(R.id.update);
+        update.requestFocus();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1.08f, update.getScaleX(), 0.001f);
+
+        CommonDatabase.getInstance().getDao(AppInfoBean.class).create(new AppInfoBean());
+        try {
+            EventBus.post(new AppListEvent(null));
+        } finally {
+            CommonDatabase.getInstance().clearTable(AppInfoBean.class);
+        }
+        View essential = activity.findViewById(R.id.essential);
+        assertEquals(View.VISIBLE, essential.getVisibility());
+        essential.performClick();
+        assertEquals(EssentialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

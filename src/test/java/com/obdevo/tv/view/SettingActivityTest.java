@@ -2,6 +2,7 @@ package com.obdevo.tv.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -10,12 +11,14 @@ import com.obdevo.clean.R;
 import com.obdevo.tv.TestSupport;
 import com.obdevo.tv.business.browse.PathUtils;
 import com.obdevo.tv.business.settings.ActivityUtils;
+import com.obdevo.tv.view.dialog.MountDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -43,7 +46,11 @@ public class SettingActivityTest {
         TextView usbText = (TextView) activity.findViewById(R.id.toggle_text_show_usb_dialog);
         assertEquals(activity.getString(R.string.toggle_button_on), usbText.getText().toString());
         activity.findViewById(R.id.setting_show_usb_dialog).performClick();
-        assertFalse(ActivityUtils.isUsbDialogEnabled());
+        new MountDialog("/mnt/usb").show();
+        assertNull(ShadowDialog.getLatestDialog());
+        activity.findViewById(R.id.setting_show_usb_dialog).performClick();
+        new MountDialog("/mnt/usb").show();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         activity.findViewById(R.id.item_dont_show_small_image).performClick();
         assertTrue(ActivityUtils.isSmallImageHidden());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.obdevo.tv.system.service.BackgroundService;
 import com.obdevo.tv.util.Prefs;
 import com.obdevo.tv.view.helper.ExplorerMode;
 import com.obdevo.tv.view.helper.FileOpener;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupActivityTest {
@@ -30,6 +33,9 @@ public class StartupActivityTest {
         Intent home = await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(CleanActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(BackgroundService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+        assertEquals("com.google.android.x.SERVICE_WAKEUP", app.getBroadcastIntents().get(0).getAction());
     }
 
     @Test

@@ -8,18 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.obdevo.clean.R;
 import com.obdevo.tv.TestSupport;
 import com.obdevo.tv.business.appstore.AppItem;
+import com.obdevo.tv.system.receiver.PackageReceiver;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnInstallActivityTest {
@@ -27,15 +34,23 @@ public class UnInstallActivityTest {
     public TestSupport.Screens screens = new TestSupport.Screens();
 
 
-    @Test
-    public void listsLaunchableAppsAndClickAsksToUninstall() throws Exception {
+    private static ShadowPackageManager install(String packageName) {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName main = new ComponentName("com.test.app", "com.test.app.Main");
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
         packages.addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(main, launcher);
-        packages.addActivityIfNotPresent(new ComponentName("com.test.service", "com.test.service.Settings"));
+        return packages;
+    }
+
+    private static int buttonOf(GridView grid, int position) {
+        return grid.getChildAt(position).findViewById(R.id.uninstall_btn).getVisibility();
+    }
+
+    @Test
+    public void listsLaunchableAppsAndClickAsksToUninstall() throws Exception {
+        install("com.test.app").addActivityIfNotPresent(new ComponentName("com.test.service", "com.test.service.Settings"));
 
         UnInstallActivity activity = screens.start(UnInstallActivity.class);
         GridView grid = (GridView) activity.findViewById(R.id.uninstall_list);
@@ -51,5 +66,27 @@ public class UnInstallActivityTest {
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.test.app", uninstall.getDataString());
+    }
+
+    @Test
+    public void selectedAppShowsItsButtonAndTheListReloadsOnPackageEventsAndReturn() {
+        install("com.test.app");
+        UnInstallActivity activity = screens.start(UnInstallActivity.class);
+        GridView grid = (GridView) activity.findViewById(R.id.uninstall_list);
+        await(() -> grid.getChildCount() == 2);
+        assertEquals(View.VISIBLE, buttonOf(grid, 0));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, buttonOf(grid, 0));
+        assertEquals(View.VISIBLE, buttonOf(grid, 1));
+
+        install("com.test.added");
+        new PackageReceiver().onReceive(activity, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.test.added")));
+        await(() -> grid.getAdapter().getCount() == 3);
+        install("com.test.other");
+        activity.onPause();
+        activity.onResume();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        await(() -> grid.getAdapter().getCount() == 4);
     }
 }
