@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.obdevo.tv.TestSupport.await;
 
+import android.Manifest;
 import android.widget.TextView;
 
 import com.obdevo.clean.R;
 import com.obdevo.tv.TestSupport;
+import com.obdevo.tv.business.appstore.CleanManager;
+import com.obdevo.tv.business.browse.FileOpener;
 import com.obdevo.tv.business.browse.PathUtils;
 import com.obdevo.tv.business.settings.ActivityUtils;
 import com.obdevo.tv.view.dialog.MountDialog;
@@ -21,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -54,5 +61,24 @@ public class SettingActivityTest {
 
         activity.findViewById(R.id.item_dont_show_small_image).performClick();
         assertTrue(ActivityUtils.isSmallImageHidden());
+    }
+
+    /** The test's bin/pm stands in for the device's package manager command. */
+    @Test
+    public void silentInstallRemovesTheApkOnlyWhileThatSettingIsOn() throws Exception {
+        SettingActivity activity = screens.start(SettingActivity.class);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INSTALL_PACKAGES);
+        File kept = temp.newFile("kept.apk");
+        Files.write(kept.toPath(), "PK".getBytes("UTF-8"));
+        AtomicReference<Integer> result = new AtomicReference<Integer>();
+        CleanManager.getInstance().installSilently(kept.getPath(), result::set);
+        assertEquals(1, (int) await(result::get));
+        assertTrue(kept.exists());
+        activity.findViewById(R.id.item_auto_remove_apk).performClick();
+        File removed = temp.newFile("removed.apk");
+        Files.write(removed.toPath(), "PK".getBytes("UTF-8"));
+        FileOpener.installApk(removed.getPath());
+        await(() -> !removed.exists());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 }

@@ -13,6 +13,7 @@ import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.business.Job;
 import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.TaskQueue;
+import com.obdevo.tv.business.settings.ActivityUtils;
 import com.obdevo.tv.util.ErrorLogger;
 
 import java.io.BufferedReader;
@@ -109,7 +110,14 @@ public class CleanManager extends TaskQueue {
                     for (String line; (line = output.readLine()) != null; ) {
                         success |= line.contains("Success");
                     }
-                    return process.waitFor() == 0 && success ? 1 : 0;
+                    if (process.waitFor() != 0 || !success) {
+                        return 0;
+                    }
+                    // The setting "remove the package after installing" deletes the installed apk.
+                    if (ActivityUtils.isAutoRemoveEnabled()) {
+                        new File(path).delete();
+                    }
+                    return 1;
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                     return 0;
