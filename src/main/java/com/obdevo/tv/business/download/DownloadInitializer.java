@@ -25,13 +25,16 @@ public class DownloadInitializer {
     }
 
     /**
-     * Loads the saved downloads. One that was still running belonged to an ended process and
-     * counts as failed.
+     * Loads the saved downloads that this process does not hold yet, so a start while a download
+     * runs keeps it. One saved as running belonged to an ended process and counts as failed.
      */
     public static void init() {
         try {
             Dao<DownloadBean, String> dao = CommonDatabase.getInstance().getDao(DownloadBean.class);
             for (DownloadBean bean : dao.queryForAll()) {
+                if (instance.tasks.containsKey(bean.getUrl())) {
+                    continue;
+                }
                 if (bean.getState() == DownloadStatus.Running || bean.getState() == DownloadStatus.Pending) {
                     bean.setState(DownloadStatus.Failed);
                 }

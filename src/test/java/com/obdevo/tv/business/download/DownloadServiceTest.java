@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.obdevo.tv.bean.down.DownloadBean;
 import com.obdevo.tv.business.appstore.AppStoreManager;
+import com.obdevo.tv.database.CommonDatabase;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -63,6 +65,17 @@ public class DownloadServiceTest {
         assertEquals(100, task.getProgress());
         assertEquals(new File("stubs/appstore/telecontroller.apk").length(), new File(task.getPath()).length());
         assertTrue(DownloadInitializer.getInstance().isDownloaded(url));
+
+        // A restart reads the saved downloads; one still running then has failed.
+        DownloadBean running = new DownloadBean(url + "2", task.getPath() + "2");
+        running.setState(DownloadStatus.Running);
+        running.setProgress(40);
+        CommonDatabase.getInstance().getDao(DownloadBean.class).create(running);
+        DownloadInitializer.init();
+        assertEquals(DownloadStatus.Failed, DownloadInitializer.getInstance().getTask(url + "2").getState());
+        assertEquals(40, DownloadInitializer.getInstance().getTask(url + "2").getProgress());
+        CommonDatabase.getInstance().clearTable(DownloadBean.class);
+        new File(task.getPath()).delete();
     }
 
     @Test
@@ -100,6 +113,7 @@ public class DownloadServiceTest {
             runService();
             DownloadTask task = DownloadInitializer.getInstance().getTask(url);
             await(() -> task.getProgress() == 1);
+            DownloadInitializer.init(); // a new start keeps the running download
             assertTrue(DownloadInitializer.getInstance().isDownloading(url));
             AppStoreManager.getInstance().cancelDownload(url);
             runService();
