@@ -82,6 +82,7 @@ public class MainActivityTest {
 
     @Test
     public void allTileShowsEachVolumeWithItsTotalSize() {
+        AppInitUtil.init();
         MainActivity activity = screens.start(MainActivity.class);
         await(() -> activity.volumeContainer.getChildCount() == 1);
         assertEquals(View.GONE, activity.allIcon.getVisibility());
