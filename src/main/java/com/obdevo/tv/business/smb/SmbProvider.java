@@ -98,15 +98,15 @@ public class SmbProvider {
             }
             SmbFile file = new SmbFile(url, provider.auth);
             long length = file.length();
-            long start = range == null || !range.startsWith("bytes=") ? 0
-                    : Long.parseLong(range.substring("bytes=".length(), range.indexOf('-')).trim());
+            boolean partial = range != null && range.startsWith("bytes=");
+            long start = partial ? Long.parseLong(range.substring("bytes=".length(), range.indexOf('-')).trim()) : 0;
             CategoryInfo category = FileTypes.getCategory(url);
             InputStream in = new SmbFileInputStream(file);
             in.skip(start);
             NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(
-                    range == null ? NanoHTTPD.Response.Status.OK : NanoHTTPD.Response.Status.PARTIAL_CONTENT,
+                    partial ? NanoHTTPD.Response.Status.PARTIAL_CONTENT : NanoHTTPD.Response.Status.OK,
                     category == null ? "application/octet-stream" : category.mime, in, length - start);
-            if (range != null) {
+            if (partial) {
                 response.addHeader("Content-Range", "bytes " + start + "-" + (length - 1) + "/" + length);
             }
             response.addHeader("Accept-Ranges", "bytes");
