@@ -2,6 +2,7 @@ package com.obdevo.tv.view;
 
 import static com.obdevo.tv.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -114,6 +115,8 @@ public class EssentialActivityTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals("0%  ", state(activity.getWindow().getDecorView()));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.store_progress).getVisibility());
+            DownloadInitializer.init(); // a new start keeps the running download
+            assertTrue(DownloadInitializer.getInstance().isDownloading(url));
             activity.findViewById(R.id.store_state).performClick();
             runService();
         } finally {

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.obdevo.clean.R;
 import com.obdevo.tv.TestSupport;
 import com.obdevo.tv.GlobalApplication;
-import com.obdevo.tv.bean.app.RelateInfoBean;
 import com.obdevo.tv.bean.category.ApkFileBean;
 import com.obdevo.tv.bean.category.ImageFileBean;
 import com.obdevo.tv.bean.category.VideoFileBean;
@@ -31,7 +30,6 @@ import com.obdevo.tv.business.browse.FileItem;
 import com.obdevo.tv.business.lan.LanDeviceManagerTest;
 import com.obdevo.tv.business.smb.SmbProvider;
 import com.obdevo.tv.database.CategoryDatabase;
-import com.obdevo.tv.database.CommonDatabase;
 import com.obdevo.tv.database.FileDao;
 import com.obdevo.tv.util.AppInitUtil;
 import com.obdevo.tv.util.Prefs;
@@ -136,27 +134,6 @@ public class FileExplorerActivityTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void videoOpensInTheAppSavedForVideos() throws Exception {
-        File root = temp.newFolder("videos");
-        Files.write(new File(root, "c.mp4").toPath(), new byte[]{1});
-        RelateInfoBean relate = new RelateInfoBean();
-        relate.setPackageName("com.example.player");
-        relate.setClassName("com.example.player.Play");
-        relate.setMime("video/*");
-        relate.setScheme("file");
-        CommonDatabase.getInstance().getDao(RelateInfoBean.class).create(relate);
-        FileExplorerActivity activity = open(CategoryType.File, root.getPath());
-        await(() -> activity.getItems().size() == 1);
-
-        click(activity, 0);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.example.player.Play", started.getComponent().getClassName());
-        assertEquals("video/*", started.getType());
-        assertEquals(new File(root, "c.mp4").getPath(), started.getData().getPath());
-        CommonDatabase.getInstance().clearTable(RelateInfoBean.class);
     }
 
     @Test

@@ -37,7 +37,6 @@ public class MainActivityTest {
     @Rule
     public TestSupport.Screens screens = new TestSupport.Screens();
 
-
     @Test
     public void eachButtonOpensItsScreen() {
         MainActivity activity = screens.start(MainActivity.class);
@@ -81,16 +80,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void allTileShowsEachVolumeWithItsTotalSize() {
-        AppInitUtil.init();
-        MainActivity activity = screens.start(MainActivity.class);
-        await(() -> activity.volumeContainer.getChildCount() == 1);
-        assertEquals(View.GONE, activity.allIcon.getVisibility());
-        TextView size = (TextView) activity.volumeContainer.getChildAt(0).findViewById(R.id.item_volume_size);
-        assertEquals(FileUtils.formatSize(Environment.getExternalStorageDirectory().getTotalSpace()), size.getText().toString());
-    }
-
-    @Test
     public void focusChainWrapsAtTheFifthVisibleEntryAndHidesTheRest() {
         MainActivity activity = screens.start(MainActivity.class);
         activity.essentialButton.setVisibility(View.VISIBLE);
@@ -104,10 +93,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void showsTheVersionAndAtMostFourVolumes() {
+    public void showsTheVersionAndAtMostFourVolumesWithTheirTotalSize() {
         StorageManager manager = (StorageManager) GlobalApplication.appContext.getSystemService(Context.STORAGE_SERVICE);
+        File usb = new File(System.getProperty("java.io.tmpdir"), "usb");
+        usb.mkdirs();
         for (int i = 1; i <= 4; i++) {
-            shadowOf(manager).addStorageVolume(new StorageVolumeBuilder("usb" + i, new File("/mnt/usb" + i), "USB",
+            shadowOf(manager).addStorageVolume(new StorageVolumeBuilder("usb" + i, i == 1 ? usb : new File("/mnt/usb" + i), "USB",
                     Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(false).build());
         }
         AppInitUtil.init();
@@ -115,6 +106,9 @@ public class MainActivityTest {
             MainActivity activity = screens.start(MainActivity.class);
             assertEquals("v1.0", ((TextView) activity.findViewById(R.id.version)).getText().toString());
             await(() -> activity.volumeContainer.getChildCount() == 4);
+            assertEquals(View.GONE, activity.allIcon.getVisibility());
+            TextView size = (TextView) activity.volumeContainer.getChildAt(0).findViewById(R.id.item_volume_size);
+            assertEquals(FileUtils.formatSize(usb.getTotalSpace()), size.getText().toString());
         } finally {
             shadowOf(manager).resetStorageVolumeList();
             AppInitUtil.init();

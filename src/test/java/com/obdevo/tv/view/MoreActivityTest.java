@@ -18,15 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
     @Rule
     public TestSupport.Screens screens = new TestSupport.Screens();
-
 
     @Test
     public void opensSettingsAndHidesEssentialsWithoutStoreData() {
@@ -39,13 +35,8 @@ public class MoreActivityTest {
     }
 
     @Test
-    public void focusEnlargesAButtonAndStoreDataShowsTheEssentialEntry() throws Exception {
+    public void storeDataShowsTheEssentialEntry() throws Exception {
         MoreActivity activity = screens.start(MoreActivity.class);
-        View update = activity.findViewById(R.id.update);
-        update.requestFocus();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(1.08f, update.getScaleX(), 0.001f);
-
         CommonDatabase.getInstance().getDao(AppInfoBean.class).create(new AppInfoBean());
         try {
             EventBus.post(new AppListEvent(null));

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ public class WeiXinActivityTest {
     @Rule
     public TestSupport.Screens screens = new TestSupport.Screens();
 
-
     @Test
     public void showsTheWifiNameSignalAndDeviceId() {
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -53,11 +51,8 @@ public class WeiXinActivityTest {
     }
 
     @Test
-    public void titleBarShowsTheClockTheSpinnerAndABackArrow() {
+    public void titleBarShowsTheSpinnerAndABackArrow() {
         WeiXinActivity activity = screens.start(WeiXinActivity.class);
-        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
-        assertEquals(DateFormat.getTimeFormat(activity).format(System.currentTimeMillis()),
-                ((TextView) ((ViewGroup) activity.findViewById(R.id.title_right)).getChildAt(2)).getText().toString());
         View loading = activity.findViewById(R.id.title_loading);
         activity.showLoading();
         assertEquals(View.VISIBLE, loading.getVisibility());

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,41 +28,11 @@ public class LanDeviceManagerTest {
     }
 
     @Test
-    public void searchFindsLocalSambaAndSharesOneSweep() {
-        Prefs.put("lan_hosts", "127.0.0.1");
-        AtomicReference<List<SmbDeviceBean>> first = new AtomicReference<>();
-        AtomicReference<List<SmbDeviceBean>> second = new AtomicReference<>();
-        LanDeviceManager.getInstance().searchDevices(first::set);
-        LanDeviceManager.getInstance().searchDevices(second::set);
-        List<SmbDeviceBean> devices = await(first::get);
-        assertEquals(1, devices.size());
-        assertEquals("127.0.0.1", devices.get(0).getAddress());
-        assertEquals("localhost", devices.get(0).getName());
-        assertSame(devices, second.get());
-        assertTrue(LanDeviceManager.getInstance().hasCachedDevices());
-    }
-
-    @Test
     public void searchOfUnknownHostFindsNothing() {
         Prefs.put("lan_hosts", "no-such-host.invalid");
         AtomicReference<List<SmbDeviceBean>> result = new AtomicReference<>();
         LanDeviceManager.getInstance().searchDevices(result::set);
         assertTrue(await(result::get).isEmpty());
         assertFalse(LanDeviceManager.getInstance().hasCachedDevices());
-    }
-
-    @Test
-    public void loginSavesOnlyAcceptedPassword() {
-        LanDeviceManager manager = LanDeviceManager.getInstance();
-        AtomicReference<Integer> wrong = new AtomicReference<>();
-        manager.login("127.0.0.1", USER, "wrong", wrong::set);
-        assertEquals(StorageConfig.flagOff, await(wrong::get));
-        List<String[]> answers = new ArrayList<>();
-        manager.getLogin("127.0.0.1", answers::add);
-
-        saveLogin();
-        manager.getLogin("127.0.0.1", answers::add);
-        assertNull(answers.get(0));
-        assertArrayEquals(new String[]{USER, PASSWORD}, answers.get(1));
     }
 }

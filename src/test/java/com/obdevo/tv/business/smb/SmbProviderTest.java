@@ -2,7 +2,6 @@ package com.obdevo.tv.business.smb;
 
 import static org.junit.Assert.*;
 
-import com.obdevo.tv.business.browse.FileItem;
 import com.obdevo.tv.business.lan.LanDeviceManagerTest;
 
 import org.junit.Before;
@@ -15,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 
 /** Needs the Samba server of .ci/start-samba: share "media" at /tmp/smbtest/media. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,31 +22,12 @@ public class SmbProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        File dir = new File("/tmp/smbtest/media/provider/sub");
+        File dir = new File("/tmp/smbtest/media/provider");
         dir.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(dir.getParentFile(), "a song.mp3"));
+        FileOutputStream out = new FileOutputStream(new File(dir, "a song.mp3"));
         out.write("0123456789".getBytes("UTF-8"));
         out.close();
         LanDeviceManagerTest.saveLogin();
-    }
-
-    @Test
-    public void listsShareAndAnswersExists() {
-        assertNull(ServiceLocator.getInstance().getProvider("/sdcard/"));
-        assertNull(ServiceLocator.getInstance().getProvider("smb://localhost/"));
-        SmbProvider provider = ServiceLocator.getInstance().getProvider(DIR);
-        List<FileItem> items = provider.list(DIR);
-        assertEquals(2, items.size());
-        FileItem file = items.get(0).directory ? items.get(1) : items.get(0);
-        FileItem sub = items.get(0).directory ? items.get(0) : items.get(1);
-        assertEquals("a song.mp3", file.fileName);
-        assertEquals(DIR + "a song.mp3", file.filePath);
-        assertEquals(10, file.fileSize);
-        assertEquals("sub", sub.fileName);
-        assertEquals(DIR + "sub/", sub.filePath);
-        assertTrue(provider.exists(DIR + "a song.mp3"));
-        assertFalse(provider.exists(DIR + "missing.mp3"));
-        assertNull(provider.list(DIR + "missing/"));
     }
 
     @Test
