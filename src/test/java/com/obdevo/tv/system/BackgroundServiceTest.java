@@ -47,6 +47,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -251,8 +252,8 @@ public class BackgroundServiceTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void thumbnailIsScaledDownAndListedWithItsFile() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thumbnailIsScaledDownFromThePicture() throws Exception {
         File picture = picture("Pictures/f.jpg");
         start(9, "scan_path", picture.getPath());
         String thumb = FileDao.buildThumbPath(picture.getPath(), root.getPath());
@@ -261,9 +262,6 @@ public class BackgroundServiceTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(thumb, bounds);
         assertEquals(200, bounds.outWidth);
-        AtomicReference<Object> listing = new AtomicReference<Object>();
-        DirectoryLoader.getInstance().loadDirectory(picture.getParent(), SortOrder.name, null, listing::set);
-        assertEquals(thumb, ((List<FileItem>) await(listing::get)).get(0).thumbPath);
     }
 
     private Intent broadcast(BroadcastReceiver receiver, String action, String uri) {

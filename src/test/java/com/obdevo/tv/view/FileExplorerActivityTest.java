@@ -24,9 +24,9 @@ import com.obdevo.clean.R;
 import com.obdevo.tv.TestSupport;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.bean.category.ApkFileBean;
-import com.obdevo.tv.bean.category.ImageFileBean;
 import com.obdevo.tv.bean.category.VideoFileBean;
 import com.obdevo.tv.business.browse.FileItem;
+import com.obdevo.tv.business.browse.category.ScanManager;
 import com.obdevo.tv.business.lan.LanDeviceManagerTest;
 import com.obdevo.tv.business.smb.SmbProvider;
 import com.obdevo.tv.database.CategoryDatabase;
@@ -231,27 +231,26 @@ public class FileExplorerActivityTest {
     }
 
     @Test
-    public void picturesAreGroupedByFolder() throws Exception {
+    public void picturesAreGroupedByFolderWithTheirThumbnails() throws Exception {
         String storage = Environment.getExternalStorageDirectory().getPath();
         AppInitUtil.init();
-        CategoryDatabase database = CategoryDatabase.getInstance(storage);
         for (String path : new String[]{"/Camera/a.jpg", "/Camera/b.jpg", "/Shots/c.png"}) {
             File file = new File(storage + path);
-            ImageFileBean bean = new ImageFileBean();
-            bean.setFileName(file.getName());
-            bean.setFilePath(file.getPath());
-            bean.setBucketName(FileDao.parentFolderName(file));
-            database.getImageDao().create(bean);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[]{1});
         }
+        ScanManager.getInstance().scan(storage);
+        await(() -> !ScanManager.getInstance().isScanning());
         FileExplorerActivity activity = open(CategoryType.Picture, null);
         await(() -> activity.getItems().size() == 2);
         assertEquals("CAMERA SHOTS", names(activity.getItems()));
 
         click(activity, 0);
         await(() -> names(activity.getItems()).equals("a.jpg b.jpg"));
+        assertEquals(FileDao.buildThumbPath(storage + "/Camera/a.jpg", storage), activity.getItems().get(0).thumbPath);
         activity.onBackPressed();
         await(() -> activity.getItems().size() == 2);
-        database.clearAllTables();
+        CategoryDatabase.getInstance(storage).clearAllTables();
     }
 
     @Test

@@ -197,6 +197,9 @@ public class ScanManager extends TaskQueue {
                     media = FileTypes.isImage(info.type) ? new ImageFileBean() : new VideoFileBean();
                     media.setBucketName(FileDao.parentFolderName(file));
                 }
+                if (FileTypes.isImage(info.type)) {
+                    media.setThumbPath(FileDao.buildThumbPath(path, root));
+                }
                 media.setDateAdd(System.currentTimeMillis());
                 bean = media;
             }
