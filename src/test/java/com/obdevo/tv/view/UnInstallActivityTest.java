@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -66,6 +67,14 @@ public class UnInstallActivityTest {
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.test.app", uninstall.getDataString());
+    }
+
+    @Test
+    public void withNoRemovableAppTheScreenSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        UnInstallActivity activity = screens.start(UnInstallActivity.class);
+        await(() -> activity.findViewById(R.id.explorer_empty).getVisibility() == View.VISIBLE);
     }
 
     @Test

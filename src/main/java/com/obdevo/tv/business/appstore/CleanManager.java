@@ -64,7 +64,7 @@ public class CleanManager extends TaskQueue {
 
     /**
      * Answers the apps that a user can uninstall: those with a launcher entry that are not part
-     * of the system.
+     * of the system. Null when there is none, which the uninstall screen shows as its empty state.
      */
     public void loadInstalledApps(ResultCallback<List<AppItem>> callback) {
         execute(new Job<List<AppItem>>() {
@@ -77,7 +77,7 @@ public class CleanManager extends TaskQueue {
                         apps.add(toItem(app));
                     }
                 }
-                return apps;
+                return apps.isEmpty() ? null : apps;
             }
         }, callback);
     }
@@ -142,7 +142,7 @@ public class CleanManager extends TaskQueue {
                     item.icon = info.loadIcon(packageManager());
                     apps.add(item);
                 }
-                return apps;
+                return apps.isEmpty() ? null : apps;
             }
         }, callback);
     }
