@@ -204,6 +204,7 @@ public class FileExplorerActivity extends BaseActivity implements BrowserView {
         items.addAll(newItems);
         notifyChanged();
         gridView.setSelection(0);
+        gridView.requestFocus();
     }
 
     @Override

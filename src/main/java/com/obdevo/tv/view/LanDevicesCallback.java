@@ -2,6 +2,7 @@ package com.obdevo.tv.view;
 
 import android.content.Intent;
 
+import com.obdevo.clean.R;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.bean.smb.SmbDeviceBean;
 import com.obdevo.tv.business.ResultCallback;
@@ -26,6 +27,7 @@ class LanDevicesCallback implements ResultCallback<List<SmbDeviceBean>> {
 		if ((result != null) && (result.size() > 0)) {
 			activity.deviceAdapter.setDevices(result);
 			activity.deviceAdapter.notifyDataSetChanged();
+			activity.findViewById(R.id.lan_list).requestFocus();
 			LanActivity.setLoading(activity, false);
 			// scanStarted is static, so only the first non-empty result per process starts the
 			// service. Later results rescan locally, and only when the manager has no cached

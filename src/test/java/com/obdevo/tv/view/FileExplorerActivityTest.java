@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
@@ -94,6 +95,10 @@ public class FileExplorerActivityTest {
         await(() -> activity.getItems().size() == 2);
         assertEquals("b_dir a.txt", names(activity.getItems()));
         GridView grid = (GridView) activity.findViewById(R.id.explorer_list);
+        assertTrue(grid.isFocused());
+        View selected = await(grid::getSelectedView);
+        assertEquals(activity.getColor(R.color.tile_focused),
+                ((GradientDrawable) selected.getBackground().getCurrent()).getColor().getDefaultColor());
         View row = grid.getAdapter().getView(1, null, grid);
         assertEquals("1 B", ((TextView) row.findViewById(R.id.explorer_size)).getText().toString());
 

@@ -33,6 +33,7 @@ public class LanActivityTest {
         LanActivity activity = screens.start(LanActivity.class);
         await(() -> activity.deviceList.getCount() > 0);
         assertEquals(hosts.split(",").length, activity.deviceList.getCount());
+        assertTrue(activity.findViewById(R.id.lan_list).isFocused());
         return activity;
     }
 
@@ -89,7 +90,6 @@ public class LanActivityTest {
     public void upDownWrapAroundListAndMenuRescanSearchesAgain() {
         LanActivity activity = startWithDevices(String.join(",", Collections.nCopies(12, "127.0.0.1")));
         ListView list = (ListView) activity.findViewById(R.id.lan_list);
-        assertTrue(list.requestFocus());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         assertEquals(11, list.getSelectedItemPosition());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));

@@ -3,6 +3,7 @@ package com.obdevo.tv.view;
 import static com.obdevo.tv.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.obdevo.clean.R;
 import com.obdevo.tv.TestSupport;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -63,6 +68,23 @@ public class VolumeActivityTest {
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** As with a remote: out of touch mode, drawn as on a device. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void focusedRowShowsItsBorderAndDownReachesItsRemoteAccessButton() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        VolumeActivity activity = screens.start(VolumeActivity.class);
+        await(() -> activity.volumeContainer.getChildCount() == 2);
+        View row = activity.volumeContainer.getChildAt(0);
+        View remote = row.findViewById(R.id.remote_btn);
+        assertTrue(row.requestFocus());
+        View border = row.findViewById(R.id.volume_boarder);
+        assertEquals(View.VISIBLE, border.getVisibility());
+        assertEquals(row.getWidth() - row.getPaddingLeft() - row.getPaddingRight(), border.getWidth());
+        assertSame(remote, row.focusSearch(View.FOCUS_DOWN));
+        assertSame(row, remote.focusSearch(View.FOCUS_UP));
     }
 
     @Test
