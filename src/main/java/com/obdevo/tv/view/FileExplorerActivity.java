@@ -1,6 +1,7 @@
 package com.obdevo.tv.view;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.obdevo.clean.R;
 import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.business.ResultCallback;
+import com.obdevo.tv.business.appstore.AppUpdateStatus;
 import com.obdevo.tv.business.browse.BrowserView;
 import com.obdevo.tv.business.browse.DirectoryLoader;
 import com.obdevo.tv.business.browse.FileCategoryLoader;
@@ -56,8 +58,15 @@ public class FileExplorerActivity extends BaseActivity implements BrowserView {
             } else {
                 iconHelper.showIcon(item, icon, thumb);
             }
-            ((TextView) view.findViewById(R.id.explorer_name)).setText(item.fileName);
-            ((TextView) view.findViewById(R.id.explorer_size)).setText(item.directory ? "" : FileUtils.formatSize(item.fileSize));
+            String name = item.fileName;
+            String size = item.directory ? "" : FileUtils.formatSize(item.fileSize);
+            if (item instanceof AppUpdateStatus) {
+                AppUpdateStatus apk = (AppUpdateStatus) item;
+                name = TextUtils.isEmpty(apk.appName) ? name : apk.appName;
+                size = getResources().getStringArray(R.array.apk_states)[apk.state.ordinal()] + " · " + size;
+            }
+            ((TextView) view.findViewById(R.id.explorer_name)).setText(name);
+            ((TextView) view.findViewById(R.id.explorer_size)).setText(size);
         }
     };
     private CategoryType category;

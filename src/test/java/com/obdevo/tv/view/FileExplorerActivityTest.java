@@ -224,12 +224,20 @@ public class FileExplorerActivityTest {
             ApkFileBean apk = new ApkFileBean();
             apk.setFileName(name);
             apk.setFilePath(root + "/" + name);
+            apk.setFileSize(1);
+            apk.setAppName("Game");
+            apk.setPackageName(GlobalApplication.appContext.getPackageName());
+            apk.setVersionCode(1);
             CategoryDatabase.getInstance(root.getPath()).getApkDao().create(apk);
         }
         FileExplorerActivity activity = open(CategoryType.Video, root.getPath(), ExplorerMode.Open);
         await(() -> names(activity.getItems()).equals("m.mp4"));
         FileExplorerActivity apps = open(CategoryType.Apk, root.getPath(), ExplorerMode.Open);
         await(() -> names(apps.getItems()).equals("game.apk"));
+        GridView grid = (GridView) apps.findViewById(R.id.explorer_list);
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Game", ((TextView) row.findViewById(R.id.explorer_name)).getText().toString());
+        assertEquals("Installed · 1 B", ((TextView) row.findViewById(R.id.explorer_size)).getText().toString());
         FileExplorerActivity music = open(CategoryType.Music, root.getPath(), ExplorerMode.Open);
         await(() -> music.findViewById(R.id.explorer_empty).getVisibility() == View.VISIBLE);
         CategoryDatabase.getInstance(storage).clearAllTables();
