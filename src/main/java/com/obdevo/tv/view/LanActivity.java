@@ -90,6 +90,7 @@ public class LanActivity extends BaseActivity {
             case 1:
                 resetScan();
                 startScan();
+                LanDeviceManager.getInstance().searchDevices(new RescanCallback(this));
                 break;
             default:
                 break;

@@ -96,9 +96,12 @@ public class LanActivityTest {
         assertEquals(0, list.getSelectedItemPosition());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lan_menu).getVisibility());
+        shadowOf(activity.getApplication()).clearStartedServices();
         activity.findViewById(R.id.lan_rescan).performClick();
         assertEquals(0, activity.deviceList.getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lan_scanning).getVisibility());
         await(() -> activity.deviceList.getCount() > 0);
+        // ... and then the background search of the service
+        assertEquals(8, await(shadowOf(activity.getApplication())::getNextStartedService).getIntExtra("action", 0));
     }
 }
