@@ -194,6 +194,14 @@ public abstract class BaseActivity extends Activity {
 		}
 	}
 
+	public void showLoading(boolean show) {
+		if (show) {
+			showLoading();
+		} else {
+			hideLoading();
+		}
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

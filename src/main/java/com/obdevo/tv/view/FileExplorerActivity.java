@@ -223,15 +223,6 @@ public class FileExplorerActivity extends BaseActivity implements BrowserView {
     }
 
     @Override
-    public void showLoading(boolean show) {
-        if (show) {
-            showLoading();
-        } else {
-            hideLoading();
-        }
-    }
-
-    @Override
     public Activity getActivity() {
         return this;
     }

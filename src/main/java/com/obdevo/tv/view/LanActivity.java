@@ -41,11 +41,7 @@ public class LanActivity extends BaseActivity {
     private Timer refreshTimer;
 
     static void setLoading(LanActivity activity, boolean loading) {
-        if (loading) {
-            activity.showLoading();
-        } else {
-            activity.hideLoading();
-        }
+        activity.showLoading(loading);
     }
 
     static void openDevice(LanActivity activity, String address) {
@@ -56,7 +52,7 @@ public class LanActivity extends BaseActivity {
     }
 
     static void onDeviceClick(LanActivity activity, SmbDeviceBean device) {
-        LanDeviceManager.getInstance().getLogin(device.getAddress(), new LanLoginResultCallback(activity, device.getAddress()));
+        new LanLoginResultCallback(activity, device.getAddress()).onResult(LanDeviceManager.getInstance().getSavedLogin(device.getAddress()));
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.obdevo.tv.business.lan;
 
 import android.text.TextUtils;
 
-import com.obdevo.tv.GlobalApplication;
 import com.obdevo.tv.StorageConfig;
 import com.obdevo.tv.bean.smb.SmbDeviceBean;
 import com.obdevo.tv.business.Job;
@@ -87,16 +86,6 @@ public class LanDeviceManager extends TaskQueue {
     /**
      * Answers {user, password} saved for the address, or null.
      */
-    public void getLogin(String address, final ResultCallback<String[]> callback) {
-        final String[] login = getSavedLogin(address);
-        GlobalApplication.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                callback.onResult(login);
-            }
-        });
-    }
-
     public String[] getSavedLogin(String address) {
         String user = Prefs.getString(USER_KEY + address, null);
         return user == null ? null : new String[]{user, Prefs.getString(PASSWORD_KEY + address, "")};
