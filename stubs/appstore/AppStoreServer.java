@@ -40,8 +40,7 @@ public class AppStoreServer {
                 JsonObject answer = new JsonObject();
                 answer.addProperty("code", 0);
                 answer.addProperty("message", "ok");
-                answer.add("data", list(new File(dir, "apps.json"), Integer.parseInt(form.get("kind")),
-                        Integer.parseInt(form.get("page")), Integer.parseInt(form.get("pageSize"))));
+                answer.add("data", list(new File(dir, "apps.json"), Integer.parseInt(form.get("kind"))));
                 byte[] body = answer.toString().getBytes("UTF-8");
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
@@ -70,9 +69,9 @@ public class AppStoreServer {
     }
 
     /**
-     * The apps of one kind, page by page from 1; a page size of -1 gives them all.
+     * The apps of one kind, all of them: the app asks for page 1 with a page size of -1.
      */
-    static JsonArray list(File data, int kind, int page, int pageSize) throws IOException {
+    static JsonArray list(File data, int kind) throws IOException {
         JsonArray apps = new JsonArray();
         try (Reader reader = Files.newBufferedReader(data.toPath(), StandardCharsets.UTF_8)) {
             for (JsonElement app : JsonParser.parseReader(reader).getAsJsonArray()) {
@@ -81,14 +80,7 @@ public class AppStoreServer {
                 }
             }
         }
-        if (pageSize < 0) {
-            return apps;
-        }
-        JsonArray pageApps = new JsonArray();
-        for (int i = (page - 1) * pageSize; i < Math.min(page * pageSize, apps.size()); i++) {
-            pageApps.add(apps.get(i));
-        }
-        return pageApps;
+        return apps;
     }
 
     private static Map<String, String> readForm(HttpExchange exchange) throws IOException {

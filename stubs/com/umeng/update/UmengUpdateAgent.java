@@ -8,23 +8,16 @@ import android.util.Log;
  * check answers that no update exists.
  */
 public class UmengUpdateAgent {
-    private static Object downloadListener;
-    private static boolean onlyWifi = true;
-    private static boolean autoPopup = true;
-
     public static void setDownloadListener(Object listener) {
-        downloadListener = listener;
     }
 
     public static void setUpdateOnlyWifi(boolean wifiOnly) {
-        onlyWifi = wifiOnly;
     }
 
     public static void setUpdateAutoPopup(boolean popup) {
-        autoPopup = popup;
     }
 
     public static void update(Context context) {
-        Log.i("UmengUpdateAgent", "no update (wifi only " + onlyWifi + ", popup " + autoPopup + ")");
+        Log.i("UmengUpdateAgent", "no update");
     }
 }
