@@ -103,5 +103,8 @@ public class LanActivityTest {
         await(() -> activity.deviceList.getCount() > 0);
         // ... and then the background search of the service
         assertEquals(8, await(shadowOf(activity.getApplication())::getNextStartedService).getIntExtra("action", 0));
+        // The 10 s refresh shows the devices and ends "Scanning".
+        new LanRefreshTimerTask(activity).run();
+        await(() -> activity.findViewById(R.id.lan_scanning).getVisibility() == View.GONE);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -88,7 +89,7 @@ public class VolumeActivityTest {
     }
 
     @Test
-    public void mountedUsbDiskIsListedAndOfferedOnce() throws Exception {
+    public void mountedUsbDiskIsListedAndOfferedOnceAndEjectedOneGoes() throws Exception {
         VolumeActivity activity = screens.start(VolumeActivity.class);
         await(() -> activity.volumeContainer.getChildCount() == 2);
         File usb = temp.newFolder("usb");
@@ -101,11 +102,20 @@ public class VolumeActivityTest {
         await(() -> activity.volumeContainer.getChildCount() == 3);
         TextView name = (TextView) activity.volumeContainer.getChildAt(0).findViewById(R.id.item_volume_name);
         assertEquals(activity.getString(R.string.str_item_volume_name_other) + 1, name.getText().toString());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(FileExplorerActivity.class.getName(),
+                await(shadowOf(activity.getApplication())::getNextStartedActivity).getComponent().getClassName());
+        assertEquals(usb.getPath(), Prefs.getString("s_exp_cur_file_path", null));
 
         ShadowDialog.reset();
         new VolumeReceiver().onReceive(GlobalApplication.appContext, mounted);
         shadowOf(activity.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf(manager).resetStorageVolumeList();
+        new VolumeReceiver().onReceive(GlobalApplication.appContext, new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(usb)));
+        await(() -> activity.volumeContainer.getChildCount() == 2);
     }
 }
