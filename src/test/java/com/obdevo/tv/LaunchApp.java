@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.obdevo.tv.business.browse.category.ScanManager;
 import com.obdevo.tv.system.receiver.VolumeReceiver;
 import com.obdevo.tv.view.StartupActivity;
@@ -30,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -51,7 +50,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has a remote, no touch screen
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV has a remote, no touch screen
         Intent intent = new Intent();
         for (String extra : new String[] {"open", "path"}) {
             if (System.getProperty(extra) != null) {

@@ -17,8 +17,6 @@ import android.os.storage.StorageManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.obdevo.clean.R;
 import com.obdevo.tv.TestSupport;
 import com.obdevo.tv.GlobalApplication;
@@ -35,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -75,7 +74,7 @@ public class VolumeActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void focusedRowShowsItsBorderAndDownReachesItsRemoteAccessButton() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         VolumeActivity activity = screens.start(VolumeActivity.class);
         await(() -> activity.volumeContainer.getChildCount() == 2);
         View row = activity.volumeContainer.getChildAt(0);
