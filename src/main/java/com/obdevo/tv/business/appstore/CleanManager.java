@@ -142,7 +142,7 @@ public class CleanManager extends TaskQueue {
                     item.icon = info.loadIcon(packageManager());
                     apps.add(item);
                 }
-                return apps.isEmpty() ? null : apps;
+                return apps;
             }
         }, callback);
     }
