@@ -90,7 +90,8 @@ public class LaunchApp {
         shadowOf(manager).addStorageVolume(new StorageVolumeBuilder("usb", dir, "USB", Process.myUserHandle(),
                 Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).build());
         new VolumeReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(dir)));
-        for (int i = 0; i < 500 && (waitForNext(null) != null || ScanManager.getInstance().isScanning()); i++) {
+        waitForNext(null); // runs the service that the receiver starts, and so the disk's scan
+        for (int i = 0; i < 500 && ScanManager.getInstance().isScanning(); i++) {
             Thread.sleep(20);
         }
     }
