@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app store server, which is not available. It answers getListByKind.action with
- * the apps of apps.json in its folder and serves the files (apks, icons) of that folder. Nothing is
- * paid: it is a plain list of free apps.
+ * the apps of apps.json in its folder and serves the files (apks, icons) of that folder, over TLS
+ * with the key of api.example in appstore.p12 (PKCS12, password "appstore"), a certificate that
+ * the tests trust. Nothing is paid: it is a plain list of free apps.
  */
 package appstore;
 
@@ -11,28 +12,37 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class AppStoreServer {
-    private final HttpServer server;
+    private final HttpsServer server;
 
     /**
      * Starts serving the folder dir on this machine's loopback address.
      */
     public AppStoreServer(int port, final File dir) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls(new File(dir, "appstore.p12"))));
         server.createContext("/appstore/appstore/getListByKind.action", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -66,6 +76,21 @@ public class AppStoreServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    private static SSLContext tls(File keyStore) throws IOException {
+        char[] password = "appstore".toCharArray();
+        try (InputStream in = new FileInputStream(keyStore)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /**

@@ -54,7 +54,7 @@ public class EssentialActivityTest {
     @Test
     public void clickDownloadsThenInstallsThenOpensAnApp() throws Exception {
         AppStoreServer server = new AppStoreServer(9082, new File("stubs/appstore"));
-        String url = "http://api.example:9082/appstore/files/player.apk";
+        String url = "https://api.example:9082/appstore/files/player.apk";
         EssentialActivity activity = screens.start(EssentialActivity.class);
         GridView grid = activity.findViewById(R.id.store_grid);
         try {
@@ -107,7 +107,7 @@ public class EssentialActivityTest {
         // The remote control's one button downloads it, shows the progress, and cancels.
         TelecontrollerActivity activity = screens.start(TelecontrollerActivity.class);
         assertEquals("Remote control", ((TextView) activity.findViewById(R.id.store_name)).getText().toString());
-        String url = "http://api.example:9082/appstore/files/telecontroller.apk";
+        String url = "https://api.example:9082/appstore/files/telecontroller.apk";
         ServerSocket stalling = new ServerSocket(9082, 1, InetAddress.getLoopbackAddress());
         try {
             activity.findViewById(R.id.store_state).performClick();

@@ -19,7 +19,7 @@ public class AppListLoader {
 			assert false;
 		}
 		else {
-			String api = "http://api.example:9082/appstore/appstore/getListByKind.action";
+			String api = "https://api.example:9082/appstore/appstore/getListByKind.action";
 			HttpClient httpClient = new HttpClient();
 			try {
 				response = (Response<AppInfoBean>)httpClient.request(api, requestParams, 

@@ -24,7 +24,7 @@ public class DownloadServiceTest {
 
     @Test
     public void aRestartCountsASavedRunningDownloadAsFailed() throws Exception {
-        String url = "http://api.example:9082/appstore/files/saved.apk";
+        String url = "https://api.example:9082/appstore/files/saved.apk";
         DownloadBean running = new DownloadBean(url, "/sdcard/saved.apk");
         running.setState(DownloadStatus.Running);
         running.setProgress(40);
@@ -38,7 +38,7 @@ public class DownloadServiceTest {
     @Test
     public void missingFileFails() throws Exception {
         AppStoreServer server = new AppStoreServer(9082, new File("stubs/appstore"));
-        String url = "http://api.example:9082/appstore/files/missing.apk";
+        String url = "https://api.example:9082/appstore/files/missing.apk";
         try {
             AppStoreManager.getInstance().startDownload(url);
             Robolectric.buildService(DownloadService.class,
