@@ -51,6 +51,9 @@ public class AppItem {
 			downloadState = DownloadState.Normal;
 			installed = true;
 		}
+		else {
+			installed = false;
+		}
 		
 		if (downloadUrl != null && !TextUtils.isEmpty(downloadUrl)) {
 			if (DownloadInitializer.getInstance().isDownloaded(downloadUrl)) {
