@@ -132,10 +132,10 @@ public class FileDao<T, ID> implements CategoryDao<T, ID> {
 
 	@Override
 	public List<T> queryAll() throws SQLException {
-		List<T> contacts = dao.queryForAll();
-		restoreFilePaths(contacts);
-		restoreThumbPaths(contacts);
-		return contacts;
+		List<T> result = dao.queryForAll();
+		restoreFilePaths(result);
+		restoreThumbPaths(result);
+		return result;
 	}
 
 	/**

@@ -39,11 +39,11 @@ public class AppInitUtil {
         File primary = Environment.getExternalStorageDirectory();
         list.add(new StorageVolume(primary,
                 Environment.MEDIA_MOUNTED_READ_ONLY.equals(Environment.getExternalStorageState()), VolumeType.INTERNAL));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StorageManager manager = (StorageManager) GlobalApplication.appContext.getSystemService(Context.STORAGE_SERVICE);
             for (android.os.storage.StorageVolume volume : manager.getStorageVolumes()) {
                 String state = volume.getState();
-                File dir = Build.VERSION.SDK_INT >= 30 ? volume.getDirectory()
+                File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? volume.getDirectory()
                         : (volume.getUuid() == null ? null : new File("/storage", volume.getUuid()));
                 if (volume.isPrimary() || dir == null || dir.equals(primary)
                         || !(Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))) {

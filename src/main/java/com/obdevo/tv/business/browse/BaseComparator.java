@@ -10,8 +10,8 @@ abstract class BaseComparator implements Comparator {
 
     final FileSorter sorter;
 
-    BaseComparator(FileSorter eventSorter) {
-        this.sorter = eventSorter;
+    BaseComparator(FileSorter sorter) {
+        this.sorter = sorter;
     }
 
     @Override

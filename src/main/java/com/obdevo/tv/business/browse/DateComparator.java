@@ -5,15 +5,12 @@ package com.obdevo.tv.business.browse;
  */
 class DateComparator extends BaseComparator {
 
-    final FileSorter sorter4;
-
-    DateComparator(FileSorter eventSorter) {
-        super(eventSorter);
-        this.sorter4 = eventSorter;
+    DateComparator(FileSorter sorter) {
+        super(sorter);
     }
 
     @Override
     public int compareItems(FileItem lhs, FileItem rhs) {
-        return sorter4.sign(rhs.lastModified - lhs.lastModified);  // descending order
+        return sorter.sign(rhs.lastModified - lhs.lastModified);  // descending order
     }
 }

@@ -81,19 +81,19 @@ public class DirectoryLoader extends TaskQueue {
                     continue;
                 }
 
-                FileItem e = PathUtils.toFileItem(f);
-                if (e != null) {
+                FileItem item = PathUtils.toFileItem(f);
+                if (item != null) {
                     // Entries on a read-only volume are marked not writable, whatever their own
                     // file permissions are.
-                    e.writable = !isReadOnly; //只读卷上的文件不可写
-                    e.root = isRoot;
+                    item.writable = !isReadOnly; //只读卷上的文件不可写
+                    item.root = isRoot;
                 }
 
-                if (e != null && (filter == null || filter.accept(e))) {
+                if (item != null && (filter == null || filter.accept(item))) {
                     // The thumbnail is looked up only for entries that pass the filter, so
                     // rejected files never trigger a thumbnail scan.
-                    e.thumbPath = findThumbnail(e);
-                    items.add(e);
+                    item.thumbPath = findThumbnail(item);
+                    items.add(item);
                 }
             }
         }
@@ -112,9 +112,9 @@ public class DirectoryLoader extends TaskQueue {
             String path = entry.filePath;
             CategoryInfo c = FileTypes.getCategory(path);
             if (c != null && (FileTypes.hasPreview(c.type) || FileTypes.isImage(c.type))) {
-                String thumbName = FileDao.buildThumbPath(path, AppInitUtil.getScanPath(path).root.getPath());
-                if (pathExists(thumbName)) {
-                    thumb = thumbName;
+                String thumbPath = FileDao.buildThumbPath(path, AppInitUtil.getScanPath(path).root.getPath());
+                if (pathExists(thumbPath)) {
+                    thumb = thumbPath;
                 } else if (!ScanManager.getInstance().isScanning()) {
                     try {
                         Intent intent = new Intent(GlobalApplication.appContext, BackgroundService.class);
@@ -198,7 +198,7 @@ public class DirectoryLoader extends TaskQueue {
 
             // With totalSpace 0 the division is 0/0, which is NaN, and the cast gives 0. That case
             // and a fully free volume both show 1 percent.
-            int perc = (int) ((1.0f - (float) freeSpace / (float) totalSpace) * 100);
+            int perc = (int) ((1.0f - (float) freeSpace / totalSpace) * 100);
             item.progress = (perc <= 0 ? 1 : perc); // 最小为1
 
             item.usedSize = FileUtils.formatSize(usedSpace);

@@ -13,7 +13,6 @@ import com.obdevo.tv.util.ScanPath;
 import com.obdevo.tv.bean.category.ApkFileBean;
 import com.obdevo.tv.bean.category.ImageFileBean;
 import com.obdevo.tv.bean.category.VideoFileBean;
-import com.obdevo.tv.business.Job;
 import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.TaskQueue;
 import com.obdevo.tv.business.appstore.AppUpdateStatus;
@@ -55,24 +54,21 @@ public class FileCategoryLoader extends TaskQueue {
      * FileItem, or null if the job throws, and the elapsed time is always reported.
      */
     public void loadAsync(CategoryType type, SortOrder sortKey, FileFilter filter, String path, ResultCallback cb) {
-        Job job = new TimedLoadTask(this, type, sortKey, filter, path);
-        executeByTag(job, cb, 1, true);
+        executeByTag(new TimedLoadTask(this, type, sortKey, filter, path), cb, 1, true);
     }
 
     /**
      * Overview of a category: each returned item is one bucket shown as a directory, not a file.
      */
     public void loadAllAsync(CategoryType type, SortOrder sortKey, FileFilter filter, ResultCallback cb) {
-        Job job = new LoadAllTask(this, type, sortKey, filter);
-        executeByTag(job, cb, 1, true);
+        executeByTag(new LoadAllTask(this, type, sortKey, filter), cb, 1, true);
     }
 
     /*
      * 用于加载指定分类，如 按照类型（相册）加载
      */
     public void loadNamesAsync(CategoryType type, String[] names, SortOrder sortKey, FileFilter filter, ResultCallback cb) {
-        Job job = new LoadNamesTask(this, type, sortKey, filter, names);
-        executeByTag(job, cb, 1, true);
+        executeByTag(new LoadNamesTask(this, type, sortKey, filter, names), cb, 1, true);
     }
 
     /**
@@ -169,11 +165,11 @@ public class FileCategoryLoader extends TaskQueue {
      * 未在扫描且缩略图不存在时，请求后台扫描文件
      * 
      * @param record 文件数据记录
-     * @param catalog 当前数据库目录
+     * @param database 当前数据库目录
      */
-    private void requestScan(FileItem record, CategoryDatabase catalog) {
+    private void requestScan(FileItem record, CategoryDatabase database) {
         if (!ScanManager.getInstance().isScanning()
-                && !new File(FileDao.buildThumbPath(record.filePath, catalog.getRootPath())).exists()) {
+                && !new File(FileDao.buildThumbPath(record.filePath, database.getRootPath())).exists()) {
             try {
                 final Intent serviceIntent = new Intent(GlobalApplication.appContext, BackgroundService.class);
                 serviceIntent.putExtra("action", 9);
@@ -216,16 +212,16 @@ public class FileCategoryLoader extends TaskQueue {
                     }
                     List<FileInfo> pathHolders = new ArrayList<FileInfo>();
                     for (String bucket : names) {
-                        List<? extends FileInfo> temp = null;
+                        List<? extends FileInfo> bucketFiles = null;
                         if (CategoryType.Image == category) {
                             // 查询目录下文件
-                            temp = queryImages(categoryDatabase, bucket);
+                            bucketFiles = queryImages(categoryDatabase, bucket);
                         } else if (CategoryType.Video == category) {
                             // 查询目录下文件
-                            temp = queryVideos(categoryDatabase, bucket);
+                            bucketFiles = queryVideos(categoryDatabase, bucket);
                         }
-                        if (temp != null && temp.size() > 0) {
-                            pathHolders.addAll(temp);
+                        if (bucketFiles != null && bucketFiles.size() > 0) {
+                            pathHolders.addAll(bucketFiles);
                         }
                     }
                     // pathHolders is never null here, so this only skips roots with no matching
@@ -312,7 +308,7 @@ public class FileCategoryLoader extends TaskQueue {
             if (ActivityUtils.isSmallImageHidden()) {
                 Dao<ImageFileBean, Integer> imageFileDao = categoryDatabase.getImageDao().getDao();
                 resultList = categoryDatabase.getImageDao().query(imageFileDao.queryBuilder().where()
-                        .gt("file_size", Integer.valueOf(102400)).and().eq("bucket_name", bucket));
+                        .gt("file_size", 102400).and().eq("bucket_name", bucket));
             } else {
                 resultList = categoryDatabase.getImageDao().query(categoryDatabase.getImageDao().getDao().queryBuilder()
                         .where().eq("bucket_name", bucket));

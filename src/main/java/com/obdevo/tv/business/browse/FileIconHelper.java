@@ -78,9 +78,9 @@ public class FileIconHelper {
      */
     private static int iconFor(String extension) {
         int iconResId = R.drawable.file_icon_default;
-        final Integer ext = sIconMap.get(extension.toLowerCase());
-        if (ext != null) {
-            iconResId = ext.intValue();
+        final Integer iconRes = sIconMap.get(extension.toLowerCase());
+        if (iconRes != null) {
+            iconResId = iconRes.intValue();
         } else {
             final CategoryInfo category = FileTypes.getCategoryByExtension(extension);
             if (category != null) {
@@ -123,7 +123,7 @@ public class FileIconHelper {
         CategoryInfo category = FileTypes.getCategory(path);
         if (category != null) {
             if (FileTypes.isApk(category.type)) {
-                showVideoThumb(item, iconView, thumbView);
+                showApkThumb(item, iconView, thumbView);
             } else if (FileTypes.isImage(category.type)) {
                 showPictureThumb(item, iconView, thumbView, pictureOptions);
             } else if (FileTypes.isVideo(category.type)) {
@@ -134,7 +134,7 @@ public class FileIconHelper {
     /**
      * Shows thumbView and hides the icon only when the thumbnail file exists.
      */
-    private void showVideoThumb(FileItem item, ImageView iconView, ImageView thumbView) {
+    private void showApkThumb(FileItem item, ImageView iconView, ImageView thumbView) {
         if (fileExists(item.thumbPath)) {
             setVisibilityIfChanged(thumbView, View.VISIBLE);
             setVisibilityIfChanged(iconView, View.GONE);
@@ -157,9 +157,9 @@ public class FileIconHelper {
     /**
      * A null view is ignored, and setVisibility is skipped when nothing changes.
      */
-    public void setVisibilityIfChanged(View view, int vi) {
-        if (view != null && vi != view.getVisibility()) {
-            view.setVisibility(vi);
+    public void setVisibilityIfChanged(View view, int visibility) {
+        if (view != null && visibility != view.getVisibility()) {
+            view.setVisibility(visibility);
         }
     }
 

@@ -14,24 +14,24 @@ import java.util.List;
 class LoadAllTask implements Job {
     final FileCategoryLoader owner;
     final CategoryType type;
-    final SortOrder sortkey;
+    final SortOrder sortKey;
     final FileFilter filter;
 
     LoadAllTask(FileCategoryLoader owner, CategoryType type, SortOrder sortKey, FileFilter filter) {
         this.owner = owner;
         this.type = type;
-        this.sortkey = sortKey;
+        this.sortKey = sortKey;
         this.filter = filter;
     }
 
     @Override
     public Object call() {
-        List<?> nameTypeList = null;
+        List<?> result = null;
         try {
-            nameTypeList = owner.loadFilesByNames(type, sortkey, filter, new String[]{null});
+            result = owner.loadFilesByNames(type, sortKey, filter, new String[]{null});
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        return nameTypeList;
+        return result;
     }
 }

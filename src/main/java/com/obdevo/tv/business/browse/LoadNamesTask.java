@@ -14,25 +14,25 @@ import java.util.List;
 class LoadNamesTask implements Job {
     final FileCategoryLoader owner;
     final CategoryType type;
-    final SortOrder sortkey;
+    final SortOrder sortKey;
     final FileFilter filter;
     final String[] names;
     LoadNamesTask(FileCategoryLoader owner, CategoryType type, SortOrder sortKey, FileFilter filter, String[] names) {
         this.owner = owner;
         this.type = type;
-        this.sortkey = sortKey;
+        this.sortKey = sortKey;
         this.filter = filter;
         this.names = names;
     }
 
     @Override
     public Object call() {
-        List<?> nameTypeList = null;
+        List<?> result = null;
         try {
-            nameTypeList = owner.loadFilesByNames(type, sortkey, filter, names);
+            result = owner.loadFilesByNames(type, sortKey, filter, names);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        return nameTypeList;
+        return result;
     }
 }

@@ -5,11 +5,8 @@ package com.obdevo.tv.business.browse;
  */
 class NameComparator extends BaseComparator {
 
-    final FileSorter sorter2;
-
-    NameComparator(FileSorter eventSorter) {
-        super(eventSorter);
-        this.sorter2 = eventSorter;
+    NameComparator(FileSorter sorter) {
+        super(sorter);
     }
 
     @Override

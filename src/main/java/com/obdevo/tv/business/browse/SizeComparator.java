@@ -5,15 +5,12 @@ package com.obdevo.tv.business.browse;
  */
 class SizeComparator extends BaseComparator {
 
-    final FileSorter sorter3;
-
-    SizeComparator(FileSorter eventSorter) {
-        super(eventSorter);
-        this.sorter3 = eventSorter;
+    SizeComparator(FileSorter sorter) {
+        super(sorter);
     }
 
     @Override
     public int compareItems(FileItem lhs, FileItem rhs) {
-        return sorter3.sign(lhs.fileSize - rhs.fileSize);
+        return sorter.sign(lhs.fileSize - rhs.fileSize);
     }
 }

@@ -13,14 +13,14 @@ class TimedLoadTask implements Job {
 
     final FileCategoryLoader owner;
     final CategoryType type;
-    final SortOrder sortkey;
+    final SortOrder sortKey;
     final FileFilter filter;
     final String path;
 
-    TimedLoadTask(FileCategoryLoader owner, CategoryType type, SortOrder sortkey, FileFilter filter, String path) {
+    TimedLoadTask(FileCategoryLoader owner, CategoryType type, SortOrder sortKey, FileFilter filter, String path) {
         this.owner = owner;
         this.type = type;
-        this.sortkey = sortkey;
+        this.sortKey = sortKey;
         this.filter = filter;
         this.path = path;
     }
@@ -29,7 +29,7 @@ class TimedLoadTask implements Job {
     public Object call() {
         long start = System.currentTimeMillis();
         try {
-            return owner.loadFiles(type, sortkey, filter, path);
+            return owner.loadFiles(type, sortKey, filter, path);
         } catch (Exception e) {
             ErrorLogger.log(e);
             return null;

@@ -8,11 +8,8 @@ import com.obdevo.tv.util.FileUtils;
  */
 class TypeComparator extends BaseComparator {
 
-    final FileSorter sorter5;
-
-    TypeComparator(FileSorter eventSorter) {
-        super(eventSorter);
-        this.sorter5 = eventSorter;
+    TypeComparator(FileSorter sorter) {
+        super(sorter);
     }
 
     @Override
