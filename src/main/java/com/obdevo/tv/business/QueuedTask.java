@@ -19,13 +19,13 @@ public class QueuedTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		Object result = null;
 		try {
 			running = true;
-			if (arg0.length == 2) {
-				job = (Job)arg0[0];
-				callback = (ResultCallback)arg0[1];
+			if (params.length == 2) {
+				job = (Job)params[0];
+				callback = (ResultCallback)params[1];
 				
 				if (job != null) 
 					result = job.call();

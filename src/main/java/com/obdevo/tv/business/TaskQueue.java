@@ -18,23 +18,23 @@ public abstract class TaskQueue {
 		executor.allowCoreThreadTimeOut(true);
 	}
 	
-	protected void execute(Job doJob, ResultCallback resultCallback) {
-		executeByTag(doJob, resultCallback, -1, false);
+	protected void execute(Job job, ResultCallback resultCallback) {
+		executeByTag(job, resultCallback, -1, false);
 	}
 	
 	/**
 	 * @param exclusive 是否先取消同一tag的任务
 	 */
-	protected void executeByTag(Job doJob, ResultCallback resultCallback, int taskGroup, boolean exclusive) {
+	protected void executeByTag(Job job, ResultCallback resultCallback, int tag, boolean exclusive) {
 		synchronized (tasks) {
 			if (exclusive) {
-				cancelByTag(taskGroup);
+				cancelByTag(tag);
 			}
 			QueuedTask task = null;
 			try {
 				task = new QueuedTask(this);
-				task.tag = taskGroup;
-				task.executeOnExecutor(executor, doJob, resultCallback);
+				task.tag = tag;
+				task.executeOnExecutor(executor, job, resultCallback);
 			}
 			catch (Exception error) {
 				ErrorLogger.log(error);
@@ -55,10 +55,10 @@ public abstract class TaskQueue {
 	/**
 	 * 取消同一tag的任务
 	 */
-	protected void cancelByTag(int taskGroup) {
+	protected void cancelByTag(int tag) {
 		synchronized (tasks) {
 			for (QueuedTask task : tasks) {
-				if (task.tag == taskGroup) {
+				if (task.tag == tag) {
 					task.cancel(true);
 				}
 			}

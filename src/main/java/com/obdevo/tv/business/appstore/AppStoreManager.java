@@ -1,7 +1,6 @@
 package com.obdevo.tv.business.appstore;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -123,9 +122,6 @@ public class AppStoreManager extends TaskQueue {
 		if (!AppConfig.appStoreEnabled)
 			return ;
 		
-		int currentStamp = currentHourStamp();
-		int lastStamp = Prefs.getInt("app_store_necessary_last_update_time", 0);
-		
 		queryAppList();
 	}
 	
@@ -209,8 +205,8 @@ public class AppStoreManager extends TaskQueue {
 		CommonDatabase commonDb = CommonDatabase.getInstance();
 		try {
 			Dao<AppInfoBean, Integer> dao = commonDb.getDao(AppInfoBean.class);
-			List<AppInfoBean> appList = dao.queryForAll();
-			for (AppInfoBean app : appList) {
+			List<AppInfoBean> rows = dao.queryForAll();
+			for (AppInfoBean app : rows) {
 				appBeans.add(app);
 			}
 			this.appList = appBeans;
@@ -225,9 +221,8 @@ public class AppStoreManager extends TaskQueue {
 		if (serverList != null) {
 			CommonDatabase commonDb = CommonDatabase.getInstance();
 			try {
-				SQLiteDatabase localDatabase = commonDb.getWritableDatabase();
 				Dao<AppInfoBean, Integer> dao = commonDb.getDao(AppInfoBean.class);
-				localDatabase.beginTransaction();
+				commonDb.getWritableDatabase().beginTransaction();
 				
 				commonDb.clearTable(AppInfoBean.class);
 				
@@ -286,8 +281,7 @@ public class AppStoreManager extends TaskQueue {
 		CommonDatabase commonDb = CommonDatabase.getInstance();
 		if (commonDb != null) {
 			try {
-				SQLiteDatabase localDatabase = commonDb.getWritableDatabase();
-				localDatabase.beginTransaction();
+				commonDb.getWritableDatabase().beginTransaction();
 				Dao<RelateInfoBean, Integer> relateDao = CommonDatabase.getInstance().getDao(RelateInfoBean.class);
 				RelateInfoBean relateInfo = new RelateInfoBean();
 				relateInfo.setPackageName(packageName);
@@ -337,17 +331,17 @@ public class AppStoreManager extends TaskQueue {
 	}
 	
 	@Subscribe
-	public void onEvent(PackageEvent ord) {
-		if (contains(ord.packageName)) {//是否含有某个包名
-			if (ord.type == PackageEventType.Install) {
-				if (contains(ord.packageName)) {
-					execute(new RelateJob(this, ord), null);
-					Analytics.trackEvent("essential", "installed", ord.packageName);
+	public void onEvent(PackageEvent event) {
+		if (contains(event.packageName)) {//是否含有某个包名
+			if (event.type == PackageEventType.Install) {
+				if (contains(event.packageName)) {
+					execute(new RelateJob(this, event), null);
+					Analytics.trackEvent("essential", "installed", event.packageName);
 				}
 			}
-			else if (ord.type == PackageEventType.UnInstall) {
-				if (contains(ord.packageName))
-					deleteRelateInfo(ord.packageName);
+			else if (event.type == PackageEventType.UnInstall) {
+				if (contains(event.packageName))
+					deleteRelateInfo(event.packageName);
 			}
 		}
 	}
