@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.obdevo.tv.business.settings.ActivityUtils;
 
-class SettingFourthClickListener implements View.OnClickListener {
+class SettingHiddenFileClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingFourthClickListener(SettingActivity activity) {
+    SettingHiddenFileClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler on the more screen that opens the essential page.
  */
-class MoreFourthClickListener implements View.OnClickListener {
+class MoreEssentialClickListener implements View.OnClickListener {
     final MoreActivity activity;
 
-    MoreFourthClickListener(MoreActivity activity) {
+    MoreEssentialClickListener(MoreActivity activity) {
         this.activity = activity;
     }
 

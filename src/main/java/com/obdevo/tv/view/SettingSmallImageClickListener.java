@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.obdevo.tv.business.settings.ActivityUtils;
 
-class SettingSecondClickListener implements View.OnClickListener {
+class SettingSmallImageClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingSecondClickListener(SettingActivity activity) {
+    SettingSmallImageClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 

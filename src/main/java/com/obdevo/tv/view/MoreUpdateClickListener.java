@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler on the more screen that starts an update check.
  */
-class MoreSecondClickListener implements View.OnClickListener {
+class MoreUpdateClickListener implements View.OnClickListener {
     final MoreActivity activity;
 
-    MoreSecondClickListener(MoreActivity activity) {
+    MoreUpdateClickListener(MoreActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.obdevo.tv.business.settings.ActivityUtils;
 
-class SettingThirdClickListener implements View.OnClickListener {
+class SettingUsbDialogClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingThirdClickListener(SettingActivity activity) {
+    SettingUsbDialogClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 

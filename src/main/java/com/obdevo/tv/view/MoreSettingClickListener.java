@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler on the more screen that opens the settings page.
  */
-class MoreFirstClickListener implements View.OnClickListener {
+class MoreSettingClickListener implements View.OnClickListener {
     final MoreActivity activity;
 
-    MoreFirstClickListener(MoreActivity activity) {
+    MoreSettingClickListener(MoreActivity activity) {
         this.activity = activity;
     }
 

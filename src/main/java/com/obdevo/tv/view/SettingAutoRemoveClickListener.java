@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.obdevo.tv.business.settings.ActivityUtils;
 
-class SettingFirstClickListener implements View.OnClickListener {
+class SettingAutoRemoveClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingFirstClickListener(SettingActivity activity) {
+    SettingAutoRemoveClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler on the more screen that shows the about information.
  */
-class MoreThirdClickListener implements View.OnClickListener {
+class MoreAboutClickListener implements View.OnClickListener {
     final MoreActivity activity;
 
-    MoreThirdClickListener(MoreActivity activity) {
+    MoreAboutClickListener(MoreActivity activity) {
         this.activity = activity;
     }
 
