@@ -104,12 +104,12 @@ public abstract class BaseActivity extends Activity {
 		// that acts as the back key.
 		titleBar = new TitleBarView(this, null, isHome ? R.drawable.logo : R.drawable.title_back);
 		timeBar = titleBar.getTimeBar();
-		ftpIcon = titleBar.getLogoView();
+		ftpIcon = titleBar.getFtpIconView();
 		wifiSignal = titleBar.getWifiSignalView();
 		loadingView = titleBar.getLoadingView();
 		// 设置返回按钮监听
 		if (!isHome) {
-			titleBar.getBackButton().setOnClickListener((new BackPressClickListener(this)));
+			titleBar.getBackButton().setOnClickListener(new BackPressClickListener(this));
 		}
 	}
 
@@ -167,7 +167,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	// 启动动画
-	private void startLoading() {
+	private void startLoadingAnimation() {
 		if (loadingAnimation == null) {
 			createLoadingAnimation();
 		}
@@ -183,7 +183,7 @@ public abstract class BaseActivity extends Activity {
 		// The visibility check stops repeated calls from restarting the animation.
 		if (loadingView.getVisibility() != View.VISIBLE) {
 			loadingView.setVisibility(View.VISIBLE);
-			startLoading();
+			startLoadingAnimation();
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.obdevo.tv.view;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,7 +29,6 @@ public class LanActivity extends BaseActivity {
 
     static boolean scanStarted;
     LanDeviceAdapter deviceAdapter;
-    Adapter deviceList;
     Dialog loginDialog;
     View connectButton;
     EditText usernameEdit;
@@ -75,14 +73,13 @@ public class LanActivity extends BaseActivity {
         });
         ListView listView = (ListView) findViewById(R.id.lan_list);
         deviceAdapter = new LanDeviceAdapter();
-        deviceList = deviceAdapter;
         listView.setAdapter(deviceAdapter);
         listView.setOnItemClickListener(new LanItemClickListener(this));
         listView.setOnKeyListener(new LanKeyListener(this, listView));
     }
 
     private void onAction(LanAction action) {
-        switch (EnumSwitchMap.$SwitchMap$com$obdevo$tv$view$model$LanAction[action.ordinal()]) {
+        switch (EnumSwitchMap.LAN_ACTION[action.ordinal()]) {
             case 1:
                 resetScan();
                 startScan();

@@ -16,10 +16,10 @@ class LanItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// Positions outside the adapter's range are ignored before the cast.
-		if ((position < 0) || (position >= activity.deviceList.getCount())) {
+		if ((position < 0) || (position >= activity.deviceAdapter.getCount())) {
 			return;
 		}
-		SmbDeviceBean device = (SmbDeviceBean) activity.deviceList.getItem(position);
+		SmbDeviceBean device = activity.deviceAdapter.getItem(position);
 		LanActivity.onDeviceClick(activity, device);
 	}
 }

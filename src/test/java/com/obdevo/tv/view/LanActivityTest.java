@@ -31,8 +31,8 @@ public class LanActivityTest {
     private LanActivity startWithDevices(String hosts) {
         Prefs.put("lan_hosts", hosts);
         LanActivity activity = screens.start(LanActivity.class);
-        await(() -> activity.deviceList.getCount() > 0);
-        assertEquals(hosts.split(",").length, activity.deviceList.getCount());
+        await(() -> activity.deviceAdapter.getCount() > 0);
+        assertEquals(hosts.split(",").length, activity.deviceAdapter.getCount());
         assertTrue(activity.findViewById(R.id.lan_list).isFocused());
         return activity;
     }
@@ -98,9 +98,9 @@ public class LanActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lan_menu).getVisibility());
         shadowOf(activity.getApplication()).clearStartedServices();
         activity.findViewById(R.id.lan_rescan).performClick();
-        assertEquals(0, activity.deviceList.getCount());
+        assertEquals(0, activity.deviceAdapter.getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lan_scanning).getVisibility());
-        await(() -> activity.deviceList.getCount() > 0);
+        await(() -> activity.deviceAdapter.getCount() > 0);
         // ... and then the background search of the service
         assertEquals(8, await(shadowOf(activity.getApplication())::getNextStartedService).getIntExtra("action", 0));
         // The 10 s refresh shows the devices and ends "Scanning".

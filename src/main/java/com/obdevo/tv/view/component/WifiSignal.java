@@ -1,6 +1,7 @@
 package com.obdevo.tv.view.component;
 
 import android.content.Context;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.widget.ImageView;
 
@@ -15,7 +16,7 @@ public class WifiSignal extends ImageView {
         public void run() {
             WifiManager manager = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             boolean connected = manager.isWifiEnabled() && manager.getConnectionInfo() != null
-                    && manager.getConnectionInfo().getNetworkId() != -1;
+                    && manager.getConnectionInfo().getNetworkId() != WifiConfiguration.INVALID_NETWORK_ID;
             setVisibility(connected ? VISIBLE : GONE);
             postDelayed(this, 5000L);
         }

@@ -21,7 +21,7 @@ public class TitleBarView extends LinearLayout {
     private final ImageView iconView;
     private final TextView titleView;
     private final View loadingView;
-    private final ImageView logoView;
+    private final ImageView ftpIconView;
     private final WifiSignal wifiSignal;
     private final TimeBar timeBar;
 
@@ -32,7 +32,7 @@ public class TitleBarView extends LinearLayout {
         iconView.setImageResource(iconRes);
         titleView = (TextView) findViewById(R.id.title_text);
         loadingView = findViewById(R.id.title_loading);
-        logoView = (ImageView) findViewById(R.id.title_ftp);
+        ftpIconView = (ImageView) findViewById(R.id.title_ftp);
         ViewGroup right = (ViewGroup) findViewById(R.id.title_right);
         wifiSignal = new WifiSignal(activity);
         right.addView(wifiSignal);
@@ -67,8 +67,8 @@ public class TitleBarView extends LinearLayout {
         return timeBar;
     }
 
-    public ImageView getLogoView() {
-        return logoView;
+    public ImageView getFtpIconView() {
+        return ftpIconView;
     }
 
     public WifiSignal getWifiSignalView() {
