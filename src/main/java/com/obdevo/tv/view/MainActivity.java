@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 import com.obdevo.clean.R;
 import com.obdevo.tv.AppConfig;
@@ -72,7 +73,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		super.onResume();
 		// Runs on every return to the foreground, so volumes and app-store categories are reloaded
 		// each time, not only at creation.
-		registerStorageListener();
+		loadVolumes();
 		AppStoreManager.getInstance().loadItems(
 				new MainCategoryListCallback(this));
 	}
@@ -84,10 +85,10 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 	private void showVersion() {
         TextView version = (TextView) findViewById(R.id.version);
         // Prefixes the version name, e.g. "1.2" is shown as "v1.2".
-        version.setText(new StringBuilder().append("v").append(AppInfo.getVersionName()).toString());
+        version.setText("v" + AppInfo.getVersionName());
     }
 	
-	void updateStorageVisibility(List<AppViewItem> list) {
+	void updateStoreButtons(List<AppViewItem> list) {
 		AppStoreManager appManager = AppStoreManager.getInstance();
 		// With no app store or a null or empty list, nothing changes and both buttons keep their
 		// current visibility.
@@ -277,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		apkButton.requestFocus();
 	}
 
-	private void registerStorageListener() {
+	private void loadVolumes() {
 		// Called on every resume and on each unhandled NetworkEvent.
 		DirectoryLoader.getInstance().loadVolumes(new MainFileListCallback(this));
 	}
@@ -321,40 +322,40 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		switch (categoryType) {
 		case File:
 			try {
-				Intent HomeIntent = new Intent(this, VolumeActivity.class);
-				startActivity(HomeIntent);
+				Intent intent = new Intent(this, VolumeActivity.class);
+				startActivity(intent);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
 			break;
 		case More:
 			try {
-				Intent HomeIntent = new Intent(this, MoreActivity.class);
-				startActivity(HomeIntent);
+				Intent intent = new Intent(this, MoreActivity.class);
+				startActivity(intent);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
 			break;
 		case Essential:
 			try {
-				Intent HomeIntent = new Intent(this, EssentialActivity.class);
-				startActivity(HomeIntent);
+				Intent intent = new Intent(this, EssentialActivity.class);
+				startActivity(intent);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
 			break;
 		case Uninstall:
 			try {
-				Intent HomeIntent = new Intent(this, UnInstallActivity.class);
-				startActivity(HomeIntent);
+				Intent intent = new Intent(this, UnInstallActivity.class);
+				startActivity(intent);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
 			break;
 		case Clear:
 			try {
-				Intent HomeIntent = new Intent(this, CleanActivity.class);
-				startActivity(HomeIntent);
+				Intent intent = new Intent(this, CleanActivity.class);
+				startActivity(intent);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
@@ -362,32 +363,32 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 
 		case Lan:
 			try {
-				Intent HomeIntent = new Intent(this, LanActivity.class);
-				startActivity(HomeIntent);
+				Intent intent = new Intent(this, LanActivity.class);
+				startActivity(intent);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
 			break;
 		case Setting:
 			try {
-				Intent HomeIntent = new Intent(this, SettingActivity.class);
-				startActivity(HomeIntent);
+				Intent intent = new Intent(this, SettingActivity.class);
+				startActivity(intent);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
 			break;
 		case WeiXin:
 			try {
-				Intent HomeIntent = new Intent(this, WeiXinActivity.class);
-				startActivity(HomeIntent);
+				Intent intent = new Intent(this, WeiXinActivity.class);
+				startActivity(intent);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
 			break;
 		default:
 			try {
-				Intent HomeIntent = new Intent(this, FileExplorerActivity.class);
-				startActivity(HomeIntent);
+				Intent intent = new Intent(this, FileExplorerActivity.class);
+				startActivity(intent);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
@@ -395,21 +396,21 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		}
 	}
 
-	@org.greenrobot.eventbus.Subscribe
-	public void onEvent(NetworkEvent bean) {
+	@Subscribe
+	public void onEvent(NetworkEvent event) {
 		// Marking the event handled makes only the first receiver of the same object reload the
 		// volumes.
-		if (!bean.isHandled()) {
-			bean.markHandled();
-			registerStorageListener();
+		if (!event.isHandled()) {
+			event.markHandled();
+			loadVolumes();
 		}
 	}
 
-	@org.greenrobot.eventbus.Subscribe
-	public void onEvent(AppListEvent bean) {
-		if (!bean.isHandled()) {
-			bean.markHandled();
-			updateStorageVisibility(bean.items);
+	@Subscribe
+	public void onEvent(AppListEvent event) {
+		if (!event.isHandled()) {
+			event.markHandled();
+			updateStoreButtons(event.items);
 		}
 	}
 

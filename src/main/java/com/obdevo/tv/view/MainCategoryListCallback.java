@@ -13,9 +13,9 @@ class MainCategoryListCallback implements ResultCallback<List<AppViewItem>> {
     }
 
     @Override
-    public void onResult(List<AppViewItem> storageInfos) {
+    public void onResult(List<AppViewItem> items) {
         // The list is passed straight through. Null and empty are handled by
-        // updateStorageVisibility.
-        activity.updateStorageVisibility(storageInfos);
+        // updateStoreButtons.
+        activity.updateStoreButtons(items);
     }
 }

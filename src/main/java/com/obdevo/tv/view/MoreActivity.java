@@ -3,6 +3,7 @@ package com.obdevo.tv.view;
 import android.content.Intent;
 import android.view.View;
 
+import org.greenrobot.eventbus.Subscribe;
 import com.umeng.update.UmengUpdateAgent;
 import com.obdevo.clean.R;
 import com.obdevo.tv.util.Analytics;
@@ -20,7 +21,7 @@ public class MoreActivity extends BaseActivity implements View.OnFocusChangeList
 
 	private View updateButton;
 	private View settingButton;
-	private View relatedButton;
+	private View aboutButton;
 	private View essentialButton;
 	
 	private FocusHighlighter focusHelper = new FocusHighlighter(this);
@@ -56,14 +57,14 @@ public class MoreActivity extends BaseActivity implements View.OnFocusChangeList
 			}
 		});
 		updateButton.setOnFocusChangeListener(this);
-		relatedButton = findViewById(R.id.related);
-		relatedButton.setOnClickListener(new View.OnClickListener() {
+		aboutButton = findViewById(R.id.related);
+		aboutButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				showAbout();
 			}
 		});
-		relatedButton.setOnFocusChangeListener(this);
+		aboutButton.setOnFocusChangeListener(this);
 		essentialButton = findViewById(R.id.essential);
 		essentialButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -135,11 +136,11 @@ public class MoreActivity extends BaseActivity implements View.OnFocusChangeList
 			focusHelper.highlight(view);
 		}		
 	}
-	@org.greenrobot.eventbus.Subscribe
-	public void onEvent(AppListEvent bean) {
+	@Subscribe
+	public void onEvent(AppListEvent event) {
 		// Only the first receiver of this event object updates the button.
-		if (!bean.isHandled()) {
-			bean.markHandled();
+		if (!event.isHandled()) {
+			event.markHandled();
 			updateEssentialVisibility();
 			
 		}
