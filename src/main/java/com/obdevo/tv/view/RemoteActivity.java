@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -51,7 +52,7 @@ public class RemoteActivity extends BaseActivity {
      * 处理网络状态和ftp服务状态的改变
      */
 	public void refreshUi() {
-        logger.log(3, "Updating UI", true);
+        logger.log(Log.DEBUG, "Updating UI", true);
         InetAddress localAddress = null;
         try {
 			localAddress = NetworkUtils.getLocalAddress();
@@ -63,9 +64,9 @@ public class RemoteActivity extends BaseActivity {
         boolean running = FTPServerService.isRunning();
         
         if (running) {// ftp server is running
-        	logger.log(3, "updateUi: server is running", true);
+        	logger.log(Log.DEBUG, "updateUi: server is running", true);
         	if( localAddress != null ) {
-        		this.ipAddressText.setText((new StringBuilder()).append("ftp://").append(localAddress.getHostAddress()).append((FTPServerService.getPort() == 21 ? "" : ((new StringBuilder(":")).append(FTPServerService.getPort())).toString())).toString());
+        		this.ipAddressText.setText("ftp://" + localAddress.getHostAddress() + (FTPServerService.getPort() == 21 ? "" : ":" + FTPServerService.getPort()));
         	} else{
         		// wifi network offline, should kill ftp server 
         		Context context = getApplicationContext();
@@ -189,10 +190,10 @@ public class RemoteActivity extends BaseActivity {
 	    refreshUi();
 	    // Registered here and unregistered in onPause. Unpaired, unregisterReceiver throws
 	    // IllegalArgumentException.
-	    IntentFilter iF = new IntentFilter();
-	    iF.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-	    iF.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(wifiReceiver, iF);
+	    IntentFilter filter = new IntentFilter();
+	    filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+	    filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        registerReceiver(wifiReceiver, filter);
     }
 
     @Override
@@ -239,8 +240,7 @@ public class RemoteActivity extends BaseActivity {
 	 */
 	private boolean isMobileNetwork() {
 		NetworkInfo activeNetworkInfo = getActiveNetwork();
-		// Type 0 is ConnectivityManager.TYPE_MOBILE.
-		return (activeNetworkInfo != null && activeNetworkInfo.getType() == 0);
+		return (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE);
 	}
 	/**
 	 * return current active network info
