@@ -1,6 +1,5 @@
 package com.obdevo.tv.view;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.View;
@@ -127,8 +126,7 @@ public class SettingActivity extends BaseActivity implements View.OnFocusChangeL
 
 	private void setToggleText(TextView text, boolean isOn) {
 		
-		Context baseContext = getBaseContext();
-		Resources resources = baseContext.getResources();
+		Resources resources = getBaseContext().getResources();
 		String value = isOn ? resources.getString(R.string.toggle_button_on) : resources.getString(R.string.toggle_button_off);
 		text.setText(value);
 		
@@ -144,10 +142,9 @@ public class SettingActivity extends BaseActivity implements View.OnFocusChangeL
 	 * @return return current state, true: on, false: off
 	 */
 	boolean toggleText(TextView text) {
-		String toggleState = text.getText().toString();
-		boolean isCurrentOn = isToggleOn(toggleState);
-		boolean currentIsOn = !isCurrentOn;	//close -> open;  open -> close
-		setToggleText(text, currentIsOn);
-		return currentIsOn;
+		boolean wasOn = isToggleOn(text.getText().toString());
+		boolean isOn = !wasOn;	//close -> open;  open -> close
+		setToggleText(text, isOn);
+		return isOn;
 	}
 }

@@ -106,25 +106,25 @@ public class StartupActivity extends Activity {
 		}
 
 		String curPath = getIntent().getStringExtra("path");
-		String openCategory = getIntent().getStringExtra("open");
+		String category = getIntent().getStringExtra("open");
 
-		if (openCategory.equals(CategoryType.File.name())) {
+		if (category.equals(CategoryType.File.name())) {
 			// 打开文件管理
 			if (TextUtils.isEmpty(curPath)) {
 				openVolumeActivity();
 			} else {
 				openCategory(curPath, CategoryType.File);
 			}
-		} else if (openCategory.equals(CategoryType.Apk.name())) {
+		} else if (category.equals(CategoryType.Apk.name())) {
 			// 打开应用管理
 			openCategory(curPath, CategoryType.Apk);
-		} else if (openCategory.equals(CategoryType.Video.name())) {
+		} else if (category.equals(CategoryType.Video.name())) {
 			// 打开视频管理
 			openCategory(curPath, CategoryType.Video);
-		} else if (openCategory.equals(CategoryType.Image.name())) {
+		} else if (category.equals(CategoryType.Image.name())) {
 			// 打开图片管理
 			openCategory(curPath, CategoryType.Image);
-		} else if (openCategory.equals(CategoryType.Music.name())) {
+		} else if (category.equals(CategoryType.Music.name())) {
 			// 打开音乐管理
 			openCategory(curPath, CategoryType.Music);
 		}

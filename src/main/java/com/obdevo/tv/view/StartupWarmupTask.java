@@ -53,7 +53,7 @@ class StartupWarmupTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object signal) {
+    protected void onPostExecute(Object result) {
         // Runs on the UI thread only after every step above, including the splash wait, has
         // returned.
         activity.routeByIntent();

@@ -29,7 +29,7 @@ public class UnInstallActivity extends BaseActivity {
 
 	// 供同包的监听类调用
 	static void uninstall(UnInstallActivity activity, String packageName) {
-		activity.showMessage(packageName);
+		activity.startUninstall(packageName);
 	}
 
 	static void showEmpty(UnInstallActivity activity, boolean showEmpty) {
@@ -75,7 +75,7 @@ public class UnInstallActivity extends BaseActivity {
 		loadUninstallList();
 	}
 
-	private void showMessage(String packageName) {
+	private void startUninstall(String packageName) {
 		if (!TextUtils.isEmpty(packageName)) {
 			try {
 				AppInfo.uninstall(this, packageName);

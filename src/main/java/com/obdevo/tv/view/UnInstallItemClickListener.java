@@ -14,9 +14,8 @@ class UnInstallItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // The position indexes the adapter directly, so no header views may offset it. Every item
-        // must be an AppItem.
-        AppItem appInfo = (AppItem) activity.adapter.getItem(position);
+        // The position indexes the adapter directly, so no header views may offset it.
+        AppItem appInfo = activity.adapter.getItem(position);
         UnInstallActivity.uninstall(activity, appInfo.packageName);
     }
 }

@@ -55,7 +55,7 @@ public class VolumeActivity extends BaseActivity {
 		activity.openCategory(categoryType);
 	}
 
-	static boolean isSameVolumes(VolumeActivity activity, List oldVolumes, List newVolumes) {
+	static boolean isSameVolumes(VolumeActivity activity, List<VolumeInfo> oldVolumes, List<VolumeInfo> newVolumes) {
 		return activity.sameVolumes(oldVolumes, newVolumes);
 	}
 

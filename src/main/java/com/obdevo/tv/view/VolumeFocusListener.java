@@ -15,12 +15,12 @@ class VolumeFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean hasFocus) {
         // Views without a border child are ignored. INVISIBLE is used rather than GONE, so hiding
         // the border keeps the layout unchanged.
-        View boarder = view.findViewById(R.id.volume_boarder);
-        if (boarder != null) {
+        View border = view.findViewById(R.id.volume_boarder);
+        if (border != null) {
             if (hasFocus) {
-                boarder.setVisibility(View.VISIBLE);
+                border.setVisibility(View.VISIBLE);
             } else {
-                boarder.setVisibility(View.INVISIBLE);
+                border.setVisibility(View.INVISIBLE);
             }
         }
     }

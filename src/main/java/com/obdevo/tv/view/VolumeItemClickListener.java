@@ -12,22 +12,22 @@ import java.io.File;
 
 class VolumeItemClickListener implements View.OnClickListener {
     final VolumeActivity activity;
-    final VolumeInfo category;
+    final VolumeInfo volume;
 
-    VolumeItemClickListener(VolumeActivity activity, VolumeInfo category) {
+    VolumeItemClickListener(VolumeActivity activity, VolumeInfo volume) {
         this.activity = activity;
-        this.category = category;
+        this.volume = volume;
     }
 
     @Override
     public void onClick(View view) {
         // The LAN entry is recognised by its displayed name, so this depends on the localised
         // string matching exactly.
-        if (category.name.equals(GlobalApplication.appContext.getString(R.string.lan_category))) {
+        if (volume.name.equals(GlobalApplication.appContext.getString(R.string.lan_category))) {
             VolumeActivity.open(activity, CategoryType.Lan);
 
         } else {
-            // Other entries read the volume from the view's tag rather than the category field, so
+            // Other entries read the volume from the view's tag rather than the volume field, so
             // the tag must be a VolumeInfo with a path.
             VolumeInfo volumeInfo = (VolumeInfo) view.getTag();
             FileOpener.open(new File(volumeInfo.path));

@@ -14,16 +14,16 @@ class VolumeTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        View boarder = view.findViewById(R.id.volume_boarder);
-        if (boarder != null) {
+        View border = view.findViewById(R.id.volume_boarder);
+        if (border != null) {
             // The border shows while the finger is down or moving and hides on release or cancel.
             // Other actions leave it unchanged.
             if (event.getAction() == MotionEvent.ACTION_DOWN
                     || event.getAction() == MotionEvent.ACTION_MOVE) {
-                boarder.setVisibility(View.VISIBLE);
+                border.setVisibility(View.VISIBLE);
             } else if (event.getAction() == MotionEvent.ACTION_UP
                     || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                boarder.setVisibility(View.INVISIBLE);
+                border.setVisibility(View.INVISIBLE);
             }
         }
 
